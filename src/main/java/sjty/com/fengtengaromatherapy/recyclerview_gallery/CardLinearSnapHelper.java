@@ -1,0 +1,17 @@
+package sjty.com.fengtengaromatherapy.recyclerview_gallery;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearSnapHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class CardLinearSnapHelper extends LinearSnapHelper {
+
+    public boolean mNoNeedToScroll = false;
+
+    @Override
+    public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
+        return mNoNeedToScroll ? new int[]{0, 0} : super.calculateDistanceToFinalSnap(layoutManager, targetView);
+    }
+
+}

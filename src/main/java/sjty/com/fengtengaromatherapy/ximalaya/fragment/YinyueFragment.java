@@ -1,0 +1,134 @@
+package sjty.com.fengtengaromatherapy.ximalaya.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
+import com.ximalaya.ting.android.opensdk.model.album.Album;
+import com.ximalaya.ting.android.opensdk.model.album.AlbumList;
+import com.ximalaya.ting.android.opensdk.model.category.Category;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import sjty.com.fengtengaromatherapy.R;
+import sjty.com.fengtengaromatherapy.base.App;
+import sjty.com.fengtengaromatherapy.ximalaya.XimalayaActivity;
+import sjty.com.fengtengaromatherapy.ximalaya.XimalayaAlbumActivity;
+import sjty.com.fengtengaromatherapy.ximalaya.XimalayaGetNetData;
+import sjty.com.fengtengaromatherapy.ximalaya.adapter.XimalayaAlbumRecyclerAdapter;
+
+/**
+ * Grid of albums for category 2; tapping one opens XimalayaAlbumActivity.
+ */
+public class YinyueFragment extends Fragment {
+
+    private View view;
+    private List<Category> categoryList= new ArrayList<>();
+    private List<Album> albumList= new ArrayList<>();
+    private XimalayaAlbumRecyclerAdapter adapter;
+    private RecyclerView recyclerView;
+    private XimalayaActivity ximalayaActivity;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Requires the application to be an App instance.
+        App app = (App) getActivity().getApplication();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_xiangsheng, container, false);
+
+        // initList runs before initView creates adapter, which onSuccess uses; this relies on the
+        // reply arriving asynchronously.
+        initList();
+        initView(view);
+
+        return view;
+    }
+
+    private void initList() {
+
+        // One page of up to 190 albums; no later page is requested.
+        getAlbumList(2,"",1,1,190);
+
+    }
+
+    private void initView(View view) {
+        recyclerView = (RecyclerView) view.findViewById(R.id.album_recycler) ;
+
+        adapter = new XimalayaAlbumRecyclerAdapter(getActivity());
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(),3);
+        recyclerView.setLayoutManager(gridLayoutManager);
+        // Has to come before setAdapter, as stable ids cannot change once the adapter is observed.
+        adapter.setHasStableIds (true);
+        recyclerView.setAdapter(adapter);
+
+        adapter.setOnItemClickListener(new XimalayaAlbumRecyclerAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, Album data) {
+                Intent intent=new Intent(getActivity(), XimalayaAlbumActivity.class);
+                Bundle bundle=new Bundle();
+                // Key names here are what XimalayaAlbumActivity receives.
+                bundle.putLong("album_id",data.getId());
+                bundle.putString("sort","");
+                bundle.putString("titleName",data.getAlbumTitle());
+                intent.putExtras(bundle);
+                startActivity(intent);
+            }
+        });
+
+    }
+
+    private void getAlbumList(int categoryId, String tags, int calcDimension,int pageId,int pageSize) {
+        XimalayaGetNetData.getAlbumList(categoryId, tags,calcDimension,pageId,pageSize, new IDataCallBack() {
+            @Override
+            public void onSuccess(Object object) {
+                // The callback object must be an AlbumList, or this cast throws
+                // ClassCastException.
+                AlbumList albumLists = (AlbumList) object;
+
+                albumList = albumLists.getAlbums();
+
+                adapter.upData(albumList);
+
+                // Null-checked because the fragment may already be detached when the reply comes.
+                ximalayaActivity = (XimalayaActivity)getActivity();
+                if(ximalayaActivity!=null)ximalayaActivity.loadDialogDismiss();
+
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                // Failure is only written to stdout; the loading dialog stays up.
+                System.out.println("albumLists onError------"+code+"--"+message);
+            }
+        });
+
+
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // Called for hide and show alike.
+        ximalayaActivity = (XimalayaActivity)getActivity();
+        if(ximalayaActivity!=null)ximalayaActivity.loadDialogShow();
+
+    }
+}

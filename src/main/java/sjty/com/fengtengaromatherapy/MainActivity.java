@@ -425,8 +425,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     if (zhumianType == 4) {
                         String mac = SharedPreferencesUtil.getString(getApplicationContext(), "mac");
                         final BleToothInstructions bleToothInstructions = (BleToothInstructions) DeviceConnectedBus.getInstance(getApplicationContext()).getDevice(mac);
-                        //当前工作是开启
-                        if (App.zhumianPlayStatus == 1) {
+                        //当前工作未开启
+                        if (App.zhumianPlayStatus != 1) {
                             final int position = SharedPreferencesUtil.getZhumianChangjing(getApplicationContext());
                             if (bleToothInstructions != null) {
                                 bleToothInstructions.playZhumianMusic(1, position);
@@ -888,7 +888,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     mMainHomeFragment.setAlarm(getApplicationContext(), s);
                 }
                 if (mMainEquipmentFragment != null) {
-                    mMainEquipmentFragment.setAlarm(s);
+                    mMainEquipmentFragment.setAlarm(getApplicationContext(), s);
                 }
             } else if (s.startsWith("BBF0")) {
                 if (mMainHomeFragment != null) {

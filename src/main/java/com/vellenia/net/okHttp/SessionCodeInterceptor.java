@@ -24,12 +24,12 @@ public class SessionCodeInterceptor implements Interceptor {
 	@SuppressLint("LogNotTimber")
 	@Override
 	public Response intercept(Chain chain) throws IOException {
-		Log.v("DESC", "Net 网络请求拦截器\n仅拦截api.backend.example\n仅处理session和统一的header、返回结果401移除session需要在需要添加拦截的请求的OkHttpClient.addInterceptor(new SessionCodeInterceptor())");
+		Log.v("DESC", "Net 网络请求拦截器\n仅拦截api.vendor.example\n仅处理session和统一的header、返回结果401移除session需要在需要添加拦截的请求的OkHttpClient.addInterceptor(new SessionCodeInterceptor())");
 
 		Request request = chain.request();
 		
 		// 仅拦截本公司的请求
-		boolean addHeader = request.url().toString().startsWith("http://api.backend.example/");
+		boolean addHeader = request.url().toString().startsWith("http://api.vendor.example/");
 		
 		if (addHeader) {
 	        Request.Builder builder = request.newBuilder();

@@ -65,12 +65,12 @@ public class RingToneActivity extends BaseActivity {
                     return;
                 }
                 SleepAidBean sleepAidBean = ringTonelist.get(position);
+                boolean SelectPlay = ringTonelist.get(position).getIvPlay();
                 for (SleepAidBean bean : ringTonelist) {
                     bean.setSelect(false);
                     bean.setIvPlay(false);
                 }
                 //播放曲目
-                boolean SelectPlay = ringTonelist.get(position).getIvPlay();
                 // Phone-side playback through musicService is paused before every device command.
                 musicService.pauseUrlPlay();
                 if (SelectPlay) {

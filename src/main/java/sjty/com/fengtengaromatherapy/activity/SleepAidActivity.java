@@ -17,8 +17,14 @@ import java.util.List;
 
 import sjty.com.fengtengaromatherapy.R;
 import sjty.com.fengtengaromatherapy.adapter.SleepAidViewPagerAdapter;
+import sjty.com.fengtengaromatherapy.base.App;
 import sjty.com.fengtengaromatherapy.base.BaseActivity;
+import sjty.com.fengtengaromatherapy.bean.NatureBean;
 import sjty.com.fengtengaromatherapy.fragment.MusicNatureFragment;
+import sjty.com.fengtengaromatherapy.fragment.MusicSleepAidFragment;
+import sjty.com.fengtengaromatherapy.fragment.meditations.MeditationsFragment;
+import sjty.com.fengtengaromatherapy.service.MusicService;
+import sjty.com.fengtengaromatherapy.util.SharedPreferencesUtil;
 
 /**
  * 助眠界面
@@ -45,6 +51,8 @@ public class SleepAidActivity extends BaseActivity implements View.OnClickListen
         List<Fragment> fragments = new ArrayList<>();
         musicNatureFragment = new MusicNatureFragment();
         fragments.add(musicNatureFragment);
+        fragments.add(new MusicSleepAidFragment());
+        fragments.add(new MeditationsFragment());
         SleepAidViewPagerAdapter sleepAidViewPagerAdapter = new SleepAidViewPagerAdapter(getSupportFragmentManager(), fragments, tabIndicators);
         viewPager.setAdapter(sleepAidViewPagerAdapter);
         viewPager.setCurrentItem(0);
@@ -119,6 +127,30 @@ public class SleepAidActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    /**
+     * 停止其他标签的音乐. type is the tab that starts playing: 1 自然音, 2 助眠曲, 3 冥想曲. 助眠曲 and
+     * 冥想曲 share the URL player; getIndex() is -1 unless it holds a 冥想曲 track.
+     */
+    public void stopPlay(int type) {
+        MusicService musicService = ((App) getApplication()).getMusicService();
+        if (type != 1) {
+            musicService.pauseAll();
+            for (NatureBean natureBean : App.currNatureMap.values()) {
+                natureBean.setPlay(false);
+            }
+        }
+        if ((type != 2 && musicService.getIndex() == -1) || (type != 3 && musicService.getIndex() != -1)) {
+            musicService.stop();
+            App.zhumianquPlayIndex = -1;
+        }
+    }
+
+    public void startSleep() {
+        App.zhumianPlayStatus = 1;
+        SharedPreferencesUtil.setZhumianSwitch(this, 1);
+        App.startSleep(this);
     }
 
 

@@ -347,7 +347,7 @@ public class MainEquipmentFragment extends Fragment {
      * The data must hold at least 10 characters. Characters 4–5 are the switch, 6–7 the hour and
      * 8–9 the minute, each a two-character pair passed to sixteenStr2Ten.
      */
-    public void setAlarm(String data) {
+    public void setAlarm(Context context, String data) {
         String sw = data.substring(4, 6);
         String hourStr = data.substring(6, 8);
         String minuteStr = data.substring(8, 10);
@@ -359,11 +359,11 @@ public class MainEquipmentFragment extends Fragment {
         } else {
             isClose = false;
         }
-        SharedPreferencesUtil.putBoolean(getActivity(), "alarmSwitch", isClose);
+        SharedPreferencesUtil.putBoolean(context, "alarmSwitch", isClose);
         // If the hour and minute convert to 9 and 5, the stored text is "09 : 05".
-        SharedPreferencesUtil.putString(getActivity(), "alarmTime", initTime(StringHexUtils.sixteenStr2Ten(hourStr)) + " : " + initTime(StringHexUtils.sixteenStr2Ten(minuteStr)));
-        String mac = SharedPreferencesUtil.getString(getActivity(), "mac");
-        BleToothInstructions device = (BleToothInstructions) DeviceConnectedBus.getInstance(getActivity()).getDevice(mac);
+        SharedPreferencesUtil.putString(context, "alarmTime", initTime(StringHexUtils.sixteenStr2Ten(hourStr)) + " : " + initTime(StringHexUtils.sixteenStr2Ten(minuteStr)));
+        String mac = SharedPreferencesUtil.getString(context, "mac");
+        BleToothInstructions device = (BleToothInstructions) DeviceConnectedBus.getInstance(context).getDevice(mac);
         if (device != null) {
             device.getAid(null);
         }

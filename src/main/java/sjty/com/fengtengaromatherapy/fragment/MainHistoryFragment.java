@@ -306,7 +306,7 @@ public class MainHistoryFragment extends Fragment implements View.OnClickListene
                 date.setSleepHours(timeInt);
                 date.setYear(""+(yearInt+2000));
                 date.setMonth(monthInt+"");
-                date.setMonthOfNum(""+calendar.get(Calendar.DATE));
+                date.setMonthOfNum(""+(dayInt-1));
                 // Keeps one row per day: an existing day/month/year row is overwritten, otherwise
                 // a new one is added. The chart is then redrawn for the displayed month.
                 if(list.size()>0){

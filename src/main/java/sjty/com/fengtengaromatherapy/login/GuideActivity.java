@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import sjty.com.fengtengaromatherapy.R;
 import sjty.com.fengtengaromatherapy.adapter.VpAdapter;
 import sjty.com.fengtengaromatherapy.base.BaseActivity;
+import sjty.com.fengtengaromatherapy.util.SharedPreferencesUtil;
 
 public class GuideActivity extends BaseActivity {
     //存放导航界面的图片
@@ -47,6 +48,7 @@ public class GuideActivity extends BaseActivity {
         guide_ViewPager = pager;
         pager.setAdapter(adapter);
         button.setOnClickListener((view) -> {
+            SharedPreferencesUtil.putInt(this, "isFirstUse", 0);
             startActivity(new Intent(this, LoginActivity.class));
             finish();
         });

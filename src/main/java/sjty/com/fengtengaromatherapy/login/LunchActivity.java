@@ -26,7 +26,10 @@ public class LunchActivity extends BaseActivity {
         String token = SharedPreferencesUtil.getString(this, "token");
         int isFirstUse = SharedPreferencesUtil.getInt(this, "isFirstUse", 1);
         int letmeLogin = SharedPreferencesUtil.getInt(this, "letmeLogin", 0);
-        if (letmeLogin == 1) {
+        if (isFirstUse == 1) {
+            startActivity(new Intent(this, GuideActivity.class));
+            finish();
+        } else if (letmeLogin == 1) {
             NetDataAuth netDataAuth = new NetDataAuth();
             netDataAuth.inspectToken(new AbsRequestBack<JsonElement>(true,false) {
                 @Override

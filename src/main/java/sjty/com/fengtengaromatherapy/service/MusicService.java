@@ -26,6 +26,14 @@ public class MusicService extends Service {
      * same way, with id + "".
      */
     private Map<String, MediaPlayer> mMediaPlayerMap = new HashMap<String, MediaPlayer>();
+    /**
+     * The list (e.g. "冥想曲") and row of the track that play(url, category, index, isLoop) put on
+     * the URL player; cleared whenever that player is reset.
+     */
+    private String category;
+    private int index = -1;
+    private PlayComplete playComplete;
+    private MusicPrepare musicPrepare;
 
     @Override
     public void onCreate() {
@@ -79,6 +87,8 @@ public class MusicService extends Service {
     }
 
     public void pauseUrlPlay() {
+        category = null;
+        index = -1;
         if (urlMediaPlayer != null) {
             urlMediaPlayer.reset();
             if (urlMediaPlayer.isPlaying()) {
@@ -267,5 +277,71 @@ public class MusicService extends Service {
         mMediaPlayerMap.clear();
     }
 
+    public interface PlayComplete {
+        void playComplete();
+    }
 
+    public interface MusicPrepare {
+        void musicPrepare();
+    }
+
+    public void setPlayComplete(PlayComplete playComplete) {
+        this.playComplete = playComplete;
+    }
+
+    public void setMusicPrepare(MusicPrepare musicPrepare) {
+        this.musicPrepare = musicPrepare;
+    }
+
+    /**
+     * True while the URL player is playing a track of this category; getIndex() is then its row.
+     */
+    public boolean playInPosition(String category) {
+        return category.equals(this.category) && urlMediaPlayer.isPlaying();
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    /**
+     * Plays url (a file name, as playUrl) as row index of category. Without isLoop the track ends,
+     * which resets the player and calls PlayComplete.
+     */
+    public void play(String url, String category, int index, boolean isLoop) {
+        pauseUrlPlay();
+        playUrl(url);
+        this.category = category;
+        this.index = index;
+        urlMediaPlayer.setLooping(isLoop);
+        urlMediaPlayer.setOnCompletionListener(mediaPlayer -> {
+            pauseUrlPlay();
+            if (playComplete != null) {
+                playComplete.playComplete();
+            }
+        });
+        if (musicPrepare != null) {
+            musicPrepare.musicPrepare();
+        }
+    }
+
+    /**
+     * Resumes the URL track that pauseAllMusic paused, from where it stopped.
+     */
+    public void keepPlaying() {
+        urlMediaPlayer.start();
+    }
+
+    /**
+     * Pauses the URL player, keeping the track and its position.
+     */
+    public void pauseAllMusic() {
+        if (urlMediaPlayer != null && urlMediaPlayer.isPlaying()) {
+            urlMediaPlayer.pause();
+        }
+    }
+
+    public void stop() {
+        pauseUrlPlay();
+    }
 }

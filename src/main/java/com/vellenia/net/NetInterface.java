@@ -1,0 +1,45 @@
+package com.vellenia.net;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * 网络库的全局配置，由BaseApplication.onCreate填入
+ */
+public class NetInterface {
+
+    private static Context context;
+    private static String productId;
+    private static IRelogin relogin;
+    private static Class<? extends Activity> loginActityClazz;
+
+    public static void init(Context ctx, String pid, IRelogin re, Class<? extends Activity> loginClazz) {
+        context = ctx.getApplicationContext();
+        productId = pid;
+        relogin = re;
+        loginActityClazz = loginClazz;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static String getProductId() {
+        return productId;
+    }
+
+    public static IRelogin getRelogin() {
+        return relogin;
+    }
+
+    public static Class<? extends Activity> getLoginActityClazz() {
+        return loginActityClazz;
+    }
+
+    /**
+     * 跳转到登录界面之前调用
+     */
+    public interface IRelogin {
+        void relgoinBefor();
+    }
+}

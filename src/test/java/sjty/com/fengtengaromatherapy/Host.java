@@ -1,0 +1,98 @@
+package sjty.com.fengtengaromatherapy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.vellenia.blelibrary.BleManager;
+import com.vellenia.blelibrary.StandInDevice;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import sjty.com.fengtengaromatherapy.service.MusicService;
+import stubserver.VendorServer;
+
+/**
+ * The host's part around the app under Robolectric: the vendor server stand-in reached as the JVM's HTTP
+ * proxy, media info for Robolectric's MediaPlayer, the launch from the manifest's launcher intent, and
+ * following the activities that the app starts.
+ */
+public class Host {
+
+    public static VendorServer server;
+
+    /** Starts the vendor server stand-in once for this JVM and points the app's fixed hosts at it. */
+    public static VendorServer server() throws Exception {
+        if (server == null) {
+            server = new VendorServer().start().useAsProxy();
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        return server;
+    }
+
+    public static StandInDevice device() {
+        return BleManager.getInstance(RuntimeEnvironment.getApplication()).getStandInDevice();
+    }
+
+    /** Launches the activity of the manifest's launcher intent, as the phone's launcher would. */
+    public static Activity launch() throws Exception {
+        server();
+        Application app = RuntimeEnvironment.getApplication();
+        // The system's part of App.bindService: the created MusicService hands back its binder.
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                service.onBind(new Intent(app, MusicService.class)));
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Lets the main looper run posted work (server answers, device replies) for a while. */
+    public static void idle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    /** Starts the activity that {@code from} started last, or returns null when it started none. */
+    public static Activity next(Activity from) throws Exception {
+        idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent == null ? null : start(intent);
+    }
+
+    public static void click(Activity activity, int id) throws Exception {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    public static void shot(Activity activity, String file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        try (FileOutputStream o = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+    }
+}

@@ -59,6 +59,20 @@ public class Host {
         return start(intent);
     }
 
+    /** From the launcher through the guide (first use) and guest entry to the main screen. */
+    public static Activity toMain() throws Exception {
+        Activity screen = launch();
+        for (Activity next = next(screen); next != null; next = next(screen)) {
+            screen = next;
+            if (screen instanceof sjty.com.fengtengaromatherapy.login.GuideActivity) {
+                click(screen, R.id.button);
+            } else if (screen instanceof sjty.com.fengtengaromatherapy.login.LoginActivity) {
+                click(screen, R.id.enterBt);
+            }
+        }
+        return screen;
+    }
+
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());

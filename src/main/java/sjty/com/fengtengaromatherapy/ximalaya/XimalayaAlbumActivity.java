@@ -138,6 +138,7 @@ public class XimalayaAlbumActivity extends BaseActivity implements View.OnClickL
                 App.isPlayLocal = false;
                 //切换专辑内的音频
                 mPlayerManager.playList(mTrackHotList,position);
+                App.ximalaya_ablumId = album_id;
                 // The player reports its duration right after playList. onPlayStart and
                 // onPlayProgress set the max again later.
                 trackSeekbar.setMax(mPlayerManager.getDuration());
@@ -225,7 +226,8 @@ public class XimalayaAlbumActivity extends BaseActivity implements View.OnClickL
                     int status = mPlayerManager.getPlayerStatus();
                     // With status 5, an album id different from App.ximalaya_ablumId restarts at
                     // track 0. The same album resumes where it stopped. App.ximalaya_ablumId is
-                    // updated only in this branch. Statuses 0, 4 and 7 always restart at track 0.
+                    // set wherever this screen starts its album. Statuses 0, 4 and 7 always restart at
+                    // track 0.
                     if (status == 5) {
                         if(App.ximalaya_ablumId != album_id){//专辑id发生变化，重新播放
                             mPlayerManager.playList(mTrackHotList,0);
@@ -233,11 +235,11 @@ public class XimalayaAlbumActivity extends BaseActivity implements View.OnClickL
                         } else {
                             mPlayerManager.play();
                         }
-                        App.ximalaya_ablumId = album_id;
                     } else if (status == 0 || status == 4 || status == 7) {
                         mPlayerManager.playList(mTrackHotList,0);
                         SharedPreferencesUtil.putInt(getApplicationContext(),"album_Index",0);
                     }
+                    App.ximalaya_ablumId = album_id;
                     playBt.setBackgroundResource(R.mipmap.puase_icon);
                     App.zhumianPlayStatus = 1;
                 }
@@ -334,6 +336,7 @@ public class XimalayaAlbumActivity extends BaseActivity implements View.OnClickL
                     if(isPlay==1){
                         if(index!=-1){
                             mPlayerManager.playList(mTrackHotList,index);
+                            App.ximalaya_ablumId = album_id;
                             playBt.setBackgroundResource(R.mipmap.puase_icon);
 
                             // This progress was saved by onPlayProgress. It is restored to the

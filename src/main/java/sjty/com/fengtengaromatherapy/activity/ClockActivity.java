@@ -511,6 +511,11 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
     private void showTimeDialog(TextView textView) {
         final Dialog dialog = new Dialog(this, R.style.DialogTheme);
         View view = View.inflate(this, R.layout.dialog_custom_layout, null);
+        // The layout is shared with SleepHelpActivity's timer dialog: give the options the advance labels.
+        ((TextView) view.findViewById(R.id.five_min)).setText(R.string.advance_5);
+        ((TextView) view.findViewById(R.id.ten_min)).setText(R.string.adva_10);
+        ((TextView) view.findViewById(R.id.fifteen_min)).setText(R.string.adva_15);
+        ((TextView) view.findViewById(R.id.semih)).setText(R.string.adva_20);
         dialog.setContentView(view);
 
         Window window = dialog.getWindow();

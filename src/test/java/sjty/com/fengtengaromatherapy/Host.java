@@ -38,8 +38,10 @@ public class Host {
     /** Starts the vendor server stand-in once for this JVM and points the app's fixed hosts at it. */
     public static VendorServer server() throws Exception {
         if (server == null) {
-            server = new VendorServer().start().useAsProxy();
+            server = new VendorServer().start();
         }
+        // Each Robolectric sandbox has its own Host and server; the proxy settings are the JVM's.
+        server.useAsProxy();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         return server;
     }

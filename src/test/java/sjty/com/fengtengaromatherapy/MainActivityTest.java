@@ -1,0 +1,204 @@
+package sjty.com.fengtengaromatherapy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static sjty.com.fengtengaromatherapy.BleToothInstructionsTest.bytes;
+import static sjty.com.fengtengaromatherapy.BleToothInstructionsTest.crc;
+import static sjty.com.fengtengaromatherapy.BleToothInstructionsTest.frame;
+import static sjty.com.fengtengaromatherapy.BleToothInstructionsTest.shows;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.vellenia.blelibrary.DeviceConnectedBus;
+import com.vellenia.blelibrary.StandInDevice;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import sjty.com.fengtengaromatherapy.activity.HelpActivity;
+import sjty.com.fengtengaromatherapy.activity.RemindActivity;
+import sjty.com.fengtengaromatherapy.base.App;
+import sjty.com.fengtengaromatherapy.fragment.MainEquipmentFragment;
+import sjty.com.fengtengaromatherapy.fragment.MainHistoryFragment;
+import sjty.com.fengtengaromatherapy.fragment.MainHomeFragment;
+import sjty.com.fengtengaromatherapy.fragment.MainMineFragment;
+import sjty.com.fengtengaromatherapy.util.SharedPreferencesUtil;
+
+/** The main screen with the stand-in device, default (English) locale. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void idleCentreButton() {
+        App.zhumianPlayStatus = 0;
+    }
+
+    @Test
+    public void tabsSwitchFragmentsAndIconsAndBackTwiceExits() throws Exception {
+        EquipmentTest.phoneA2dp();
+        MainActivity main = (MainActivity) Host.toMain();
+        int[] tabs = {R.id.lin_history, R.id.lin_equipment, R.id.lin_mine, R.id.lin_main};
+        int[] icons = {R.id.main_history, R.id.main_equipment, R.id.main_mine, R.id.main_main};
+        int[] on = {R.mipmap.history, R.mipmap.equipment, R.mipmap.mine, R.mipmap.main};
+        int[] off = {R.mipmap.history_unselect, R.mipmap.equipment_unselect, R.mipmap.mine_unselect, R.mipmap.main_unselect};
+        List<Class<?>> fragments = Arrays.asList(MainHistoryFragment.class, MainEquipmentFragment.class,
+                MainMineFragment.class, MainHomeFragment.class);
+        for (int t = 0; t < tabs.length; t++) {
+            Host.click(main, tabs[t]);
+            List<Class<?>> shown = new ArrayList<>();
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f.isVisible()) {
+                    shown.add(f.getClass());
+                }
+            }
+            assertEquals(Arrays.asList(fragments.get(t)), shown);
+            for (int i = 0; i < icons.length; i++) {
+                ImageView icon = main.findViewById(icons[i]);
+                assertEquals(i == t ? on[i] : off[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
+            }
+        }
+        // One press asks for another; a second one after 4 s asks again; one within 4 s ends the app.
+        assertEquals(-1, exitStatus(main));
+        assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(-1, exitStatus(main));
+        assertEquals(0, exitStatus(main));
+    }
+
+    /** The user comes back to the screen. */
+    static void resume(Activity activity) throws Exception {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        Host.idle();
+    }
+
+    /** Presses back; the status the app exits with, or -1 when it doesn't exit. */
+    private static int exitStatus(Activity activity) {
+        final int[] status = {-1};
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+        });
+        try {
+            activity.onBackPressed();
+        } catch (SecurityException e) {
+            // the app asked to exit
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return status[0];
+    }
+
+    @Test
+    public void resumeConnectsTheDeviceAndAsksItsState() throws Exception {
+        SharedPreferencesUtil.setZhumianSwitch(app, 1);
+        MainActivity main = (MainActivity) Host.toMain();
+        assertEquals(StandInDevice.MAC, SharedPreferencesUtil.getString(app, "mac"));
+        assertTrue(DeviceConnectedBus.getInstance(app).getDevice(StandInDevice.MAC) instanceof BleToothInstructions);
+        List<String> tags = new ArrayList<>();
+        for (String f : Host.device().frames()) {
+            byte[] b = bytes(f);
+            assertTrue(f, f.startsWith("AA") && f.length() >= 24 && f.substring(f.length() - 4, f.length() - 2).equals("FF"));
+            assertEquals(f, crc(Arrays.copyOf(b, b.length - 1)), b[b.length - 1] & 0xff);
+            tags.add(f.substring(2, 4));
+        }
+        // Time first, then the alarm, light and sleep-aid queries.
+        assertEquals("E0", tags.get(0));
+        assertTrue(tags.toString(), tags.containsAll(Arrays.asList("FE", "F0", "E2")));
+        // The first BBFE arrives before the equipment tab was ever opened; BBE2 says the sleep aid is off.
+        assertEquals("07 : 00", SharedPreferencesUtil.getString(app, "alarmTime"));
+        assertEquals(0, SharedPreferencesUtil.getZhumianSwitch(app));
+        assertEquals("Start sleep", ((TextView) main.findViewById(R.id.begin)).getText().toString());
+    }
+
+    @Test
+    public void centreButtonPlaysAndStopsTheDeviceScene() throws Exception {
+        SharedPreferencesUtil.putZhumianType(app, 4);
+        SharedPreferencesUtil.putZhumianChangjing(app, 3);
+        MainActivity main = (MainActivity) Host.toMain();
+        TextView begin = main.findViewById(R.id.begin);
+        StandInDevice device = Host.device();
+        String[][] steps = {{"0103", "Sleeping"}, {"0000", "Start sleep"}};
+        for (String[] step : steps) {
+            device.clearFrames();
+            Host.click(main, R.id.lin_shop);
+            assertEquals(Arrays.asList(frame("E8", step[0]), frame("E3", ""), frame("E8", step[0])), device.frames());
+            // Back on the main screen, the state the device reports (BBFE, then BBE2) drives the indicator.
+            resume(main);
+            assertEquals(step[1], begin.getText().toString());
+        }
+        assertEquals(0, SharedPreferencesUtil.getZhumianSwitch(app));
+    }
+
+    @Test
+    public void mineTabShowsVersionHelpAndPrivacy() throws Exception {
+        Activity main = Host.toMain();
+        Host.click(main, R.id.lin_mine);
+        assertEquals("V1.0", ((TextView) main.findViewById(R.id.versionTextView)).getText().toString());
+        Host.click(main, R.id.helpRl);
+        Activity help = Host.next(main);
+        assertTrue(help instanceof HelpActivity);
+        shows(help, "How to use");
+        Host.click(main, R.id.privacyView);
+        Activity privacy = Host.next(main);
+        assertEquals("1", privacy.getIntent().getStringExtra("position"));
+        shows(privacy, "Privacy Policy");
+    }
+
+    @Test
+    public void ringingAlarmIsStoppedOrSnoozed() throws Exception {
+        Activity main = Host.toMain();
+        StandInDevice device = Host.device();
+        device.clearFrames();
+        device.ring();
+        Activity remind = Host.next(main);
+        assertTrue(remind instanceof RemindActivity);
+        assertTrue(((TextView) remind.findViewById(R.id.time_text)).getText().toString().matches("\\d\\d:\\d\\d"));
+        Host.click(remind, R.id.rippleView);
+        assertEquals(Arrays.asList(frame("FF", "00")), device.frames());
+        assertFalse(device.isRinging());
+        assertTrue(remind.isFinishing());
+
+        resume(main);
+        device.clearFrames();
+        device.ring();
+        remind = Host.next(main);
+        Host.click(remind, R.id.tanshuiBt);
+        assertEquals(Arrays.asList(frame("E6", "01")), device.frames());
+        assertFalse(device.isRinging());
+        assertTrue(remind.isFinishing());
+    }
+}

@@ -378,6 +378,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             if (musicService != null) {
                                 musicService.pauseUrlPlay();
                             }
+                            App.zhumianPlayStatus = 0;
                             SharedPreferencesUtil.setZhumianSwitch(getApplicationContext(), 0);
                         } else {
                             String url = SharedPreferencesUtil.getZhumianUrl(getApplicationContext());
@@ -387,6 +388,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 if (musicService != null) {
                                     musicService.playUrl(url);
                                 }
+                                App.zhumianPlayStatus = 1;
                             }
                             SharedPreferencesUtil.setZhumianSwitch(getApplicationContext(), 1);
                         }

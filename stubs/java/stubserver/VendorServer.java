@@ -4,7 +4,11 @@
  * and http://app.vendor.example. It keeps users, sent codes and sessions in memory and checks them;
  * a sent code is not mailed but printed, and lastCode(contactKey) returns it. The app reaches it as
  * an HTTP proxy (http.proxyHost/http.proxyPort, see useAsProxy()), so the requests carry absolute
- * URIs and are matched on their path. Every reply is {"status":..,"msg":..,"data":..}.
+ * URIs and are matched on their path. https:// requests come as a CONNECT to the tunnel
+ * (https.proxyHost/https.proxyPort), which pipes them to an HttpsServer with the same handler; its
+ * self-signed certificate for app.vendor.example and api.vendor.example is made once per JVM with
+ * the JDK's keytool, and useAsProxy() makes it the JVM's trust store, as a phone would be told to
+ * trust it. Every reply is {"status":..,"msg":..,"data":..}.
  * Data: stubserver/music.json (the music catalog), stubserver/html.json (help, privacy, agreement).
  */
 package stubserver;
@@ -17,24 +21,38 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class VendorServer {
 
     private static final String PREFIX = "/sjtyApi/app/";
     private static final String COOKIE = "SESSION";
+    /** System property holding the key store's path, so that every class loader of the JVM shares one. */
+    private static final String KEY_STORE = "stubserver.keyStore";
+    private static final String STORE_PASSWORD = "vendorstub";
 
     /** One session: the contactKey a code was sent to, and the signed-in user (null until login). */
     private static class Session {
@@ -43,6 +61,11 @@ public class VendorServer {
     }
 
     private final HttpServer server;
+    private final HttpsServer https;
+    private final ServerSocket tunnel;
+    /** The vendor's Ximalaya credentials for this app. */
+    private final String thirdUid;
+    private final String thirdToken;
     private final Map<String, String> users = new ConcurrentHashMap<>();      // contactKey -> password
     private final Map<String, String> codes = new ConcurrentHashMap<>();      // contactKey -> code
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();  // session id -> session
@@ -59,11 +82,39 @@ public class VendorServer {
         html = load("html.json").getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        try {
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(keyStore(), STORE_PASSWORD.toCharArray());
+            ssl.init(keys.getKeyManagers(), null, null);
+            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        https.createContext("/", this::handle);
+        tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        thirdUid = String.format("%08d", random.nextInt(100000000));
+        thirdToken = UUID.randomUUID().toString();
     }
 
     public VendorServer start() {
         server.start();
-        System.out.println("[VendorServer] listening on 127.0.0.1:" + port());
+        https.start();
+        daemon(() -> {
+            while (!tunnel.isClosed()) {
+                try {
+                    Socket client = tunnel.accept();
+                    daemon(() -> tunnel(client));
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
+        System.out.println("[VendorServer] listening on 127.0.0.1:" + port() + ", https tunnel on 127.0.0.1:"
+                + tunnel.getLocalPort());
         return this;
     }
 
@@ -71,15 +122,25 @@ public class VendorServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
+    public void stop() throws IOException {
         server.stop(0);
+        https.stop(0);
+        tunnel.close();
     }
 
-    /** Sends this JVM's http:// requests through the server (http.proxyHost/http.proxyPort). */
+    /**
+     * Sends this JVM's http:// and https:// requests through the server (http.proxyHost/http.proxyPort,
+     * https.proxyHost/https.proxyPort) and makes the server's certificate the one this JVM trusts.
+     */
     public VendorServer useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
         System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+        System.setProperty("javax.net.ssl.trustStore", System.getProperty(KEY_STORE));
+        System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         return this;
     }
 
@@ -249,16 +310,14 @@ public class VendorServer {
                 System.out.println("[VendorServer] use log " + p);
                 reply = ok(null);
                 break;
-            case "ximalaya/thirdinfo":
-                if (s == null || s.user == null) {
-                    reply = fail(401, "not signed in");
-                } else {
-                    JsonObject info = new JsonObject();
-                    info.addProperty("thirdUid", "u" + Math.abs(s.user.hashCode()));
-                    info.addProperty("thirdToken", UUID.randomUUID().toString());
-                    reply = ok(info);
-                }
+            case "ximalaya/thirdinfo": {
+                // Asked over https, where the app sends no session cookie.
+                JsonObject info = new JsonObject();
+                info.addProperty("thirdUid", thirdUid);
+                info.addProperty("thirdToken", thirdToken);
+                reply = ok(info);
                 break;
+            }
             case "music/getList":
                 reply = ok(musicPage(p));
                 break;
@@ -267,6 +326,66 @@ public class VendorServer {
                 return;
         }
         send(ex, 200, reply);
+    }
+
+    /** Reads the CONNECT request up to its blank line, answers 200 and pipes both ways to the HttpsServer. */
+    private void tunnel(Socket client) {
+        try (Socket c = client; Socket target = new Socket("127.0.0.1", https.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            for (int ends = 0, b; ends < 4 && (b = in.read()) >= 0; ) {
+                ends = b == '\r' || b == '\n' ? ends + 1 : 0;
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread back = daemon(() -> pipe(target, c));
+            pipe(c, target);
+            back.join();
+        } catch (IOException | InterruptedException e) {
+            // the client went away
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // one side closed
+        }
+    }
+
+    private static Thread daemon(Runnable r) {
+        Thread t = new Thread(r, "VendorServer");
+        t.setDaemon(true);
+        t.start();
+        return t;
+    }
+
+    /**
+     * The key store with the self-signed certificate for app.vendor.example and api.vendor.example,
+     * made with the JDK's keytool the first time this JVM asks for it.
+     */
+    private static KeyStore keyStore() throws Exception {
+        synchronized (System.getProperties()) {
+            if (System.getProperty(KEY_STORE) == null) {
+                File file = File.createTempFile("vendor-server", ".p12");
+                file.delete();
+                file.deleteOnExit();
+                Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                        "-alias", "vendor", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                        "-dname", "CN=app.vendor.example", "-ext", "SAN=dns:app.vendor.example,dns:api.vendor.example",
+                        "-storetype", "PKCS12", "-keystore", file.getPath(),
+                        "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD).inheritIO().start();
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool failed");
+                }
+                System.setProperty(KEY_STORE, file.getPath());
+            }
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(System.getProperty(KEY_STORE))) {
+                store.load(in, STORE_PASSWORD.toCharArray());
+            }
+            return store;
+        }
     }
 
     /** page (from 1) of limit records of the catalog entries with this dicTypeKey. */

@@ -13,6 +13,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,6 +115,17 @@ public class ClockTest {
         assertTrue(sent("AAFC000700000000000A08FF"));
         clock = open(main);
         assertEquals("Sunrise", text(clock, R.id.my_ring_tone));
+    }
+
+    @Test
+    public void firstSwipeOfTheScenesIsKept() throws Exception {
+        Activity clock = open(Host.toMain());
+        Host.device().clearFrames();
+        ViewPager cards = clock.findViewById(R.id.vp_card);
+        HomeTest.drag(cards, cards.getWidth() * 0.8f, cards.getHeight() / 2f, cards.getWidth() * 0.2f, cards.getHeight() / 2f);
+        assertTrue(sent("AAE40101"));
+        Host.click(clock, R.id.preservation);
+        assertTrue(sent("AAFC000700000000000A01FF"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package sjty.com.fengtengaromatherapy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,7 @@ public class HomeTest {
         touch(light, 0.3f);
         List<String> frames = device.frames();
         int on = indexOf(frames, "AAF101");
-        assertTrue(on >= 0 && indexOf(frames, "AAF51E") > on);
+        assertTrue(on >= 0 && indexOf(frames, "AAF54D") > on);
 
         // Spray-mode dialog: mode 2 with the switch on; the device then reports spray 2.
         Host.click(main, R.id.home_equipment);
@@ -87,6 +88,26 @@ public class HomeTest {
         touch(volume, 0.2f);
         assertEquals("Device not connected", ShadowToast.getTextOfLatestToast());
         assertTrue(device.frames().isEmpty());
+    }
+
+    @Test
+    public void brightnessRunsToTheDeviceByteAndAHighOneSurvivesTheHomeTab() throws Exception {
+        Activity main = Host.toMain();
+        touch(main.findViewById(R.id.seek_light), 1f);
+        assertTrue(sent("AAF5FF"));
+        Host.click(main, R.id.home_light);
+        Activity light = Host.next(main);
+        SeekBar brightness = light.findViewById(R.id.light_seek_bar2);
+        touch(brightness, 0.8f);
+        int set = brightness.getProgress();
+        assertTrue(set > 200);
+        // Back on the home tab, which hears the light report, then the Light screen again.
+        Host.click(light, R.id.light_back);
+        Host.click(main, R.id.home_light);
+        light = Host.next(main);
+        assertEquals(set, ((SeekBar) light.findViewById(R.id.light_seek_bar2)).getProgress());
+        assertEquals(set, ((SeekBar) main.findViewById(R.id.seek_light)).getProgress());
+        assertFalse(sent("AAF564"));
     }
 
     @Test

@@ -17,10 +17,13 @@ import com.vellenia.blelibrary.BleManager;
 import com.vellenia.blelibrary.StandInDevice;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import sjty.com.fengtengaromatherapy.service.MusicService;
@@ -28,10 +31,13 @@ import stubserver.VendorServer;
 
 /**
  * The host's part around the app under Robolectric: the vendor server stand-in reached as the JVM's HTTP
- * proxy, media info for Robolectric's MediaPlayer, the launch from the manifest's launcher intent, and
- * following the activities that the app starts.
+ * and HTTPS proxy, media info for Robolectric's MediaPlayer, the launch from the manifest's launcher intent, and
+ * following the activities that the app starts through the lifecycle a phone gives them.
  */
 public class Host {
+
+    /** The activities started and not destroyed, the one in front last: only that one is resumed. */
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     public static VendorServer server;
 
@@ -83,17 +89,52 @@ public class Host {
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> previous = screens().isEmpty() ? null : screens.get(screens.size() - 1);
+        if (previous != null) {
+            previous.pause();
+        }
+        ActivityController<? extends Activity> next = Robolectric.buildActivity(cls, intent).setup();
+        if (previous != null) {
+            previous.stop();
+        }
+        screens.add(next);
         idle();
-        return activity;
+        return next.get();
     }
 
-    /** Lets the main looper run posted work (server answers, device replies) for a while. */
+    /**
+     * Lets the main looper run posted work (server answers, device replies) for a while, then destroys the
+     * activities that finished; when the one in front did, the one behind it comes back to the front.
+     */
     public static void idle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
+        int front = screens().size() - 1;
+        boolean frontGone = false;
+        for (int i = front; i >= 0; i--) {
+            ActivityController<? extends Activity> screen = screens.get(i);
+            if (screen.get().isFinishing()) {
+                if (i == front) {
+                    screen.pause().stop();
+                    frontGone = true;
+                }
+                screens.remove(i);
+                screen.destroy();
+            }
+        }
+        if (frontGone && !screens.isEmpty()) {
+            screens.get(screens.size() - 1).restart().resume();
+        }
+    }
+
+    /** The started activities of this test's app (a new test starts a new app). */
+    private static List<ActivityController<? extends Activity>> screens() {
+        if (!screens.isEmpty() && screens.get(0).get().getApplication() != RuntimeEnvironment.getApplication()) {
+            screens.clear();
+        }
+        return screens;
     }
 
     /** Starts the activity that {@code from} started last, or returns null when it started none. */

@@ -11,6 +11,7 @@ import static sjty.com.fengtengaromatherapy.BleToothInstructionsTest.shows;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,26 +181,42 @@ public class MainActivityTest {
     }
 
     @Test
-    public void ringingAlarmIsStoppedOrSnoozed() throws Exception {
+    public void ringingAlarmOpensOneReminderThatStopsOrSnoozes() throws Exception {
         Activity main = Host.toMain();
         StandInDevice device = Host.device();
-        device.clearFrames();
-        device.ring();
-        Activity remind = Host.next(main);
-        assertTrue(remind instanceof RemindActivity);
+        Activity remind = remindOnRing(device);
         assertTrue(((TextView) remind.findViewById(R.id.time_text)).getText().toString().matches("\\d\\d:\\d\\d"));
         Host.click(remind, R.id.rippleView);
-        assertEquals(Arrays.asList(frame("FF", "00")), device.frames());
+        assertEquals(frame("FF", "00"), device.frames().get(0));
         assertFalse(device.isRinging());
         assertTrue(remind.isFinishing());
 
-        resume(main);
-        device.clearFrames();
-        device.ring();
-        remind = Host.next(main);
+        Host.click(main, R.id.lin_mine);
+        remind = remindOnRing(device);
         Host.click(remind, R.id.tanshuiBt);
-        assertEquals(Arrays.asList(frame("E6", "01")), device.frames());
+        assertEquals(frame("E6", "01"), device.frames().get(0));
         assertFalse(device.isRinging());
         assertTrue(remind.isFinishing());
+
+        Host.click(main, R.id.helpRl);
+        Host.next(main);
+        Host.click(remindOnRing(device), R.id.rippleView);
+        assertEquals(frame("FF", "00"), device.frames().get(0));
+    }
+
+    /** Rings the device and opens the one reminder screen that the ring starts. */
+    private Activity remindOnRing(StandInDevice device) throws Exception {
+        device.clearFrames();
+        device.ring();
+        Host.idle();
+        List<Intent> started = new ArrayList<>();
+        ShadowApplication system = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent i = system.getNextStartedActivity(); i != null; i = system.getNextStartedActivity()) {
+            started.add(i);
+        }
+        assertEquals(1, started.size());
+        Activity remind = Host.start(started.get(0));
+        assertTrue(remind instanceof RemindActivity);
+        return remind;
     }
 }

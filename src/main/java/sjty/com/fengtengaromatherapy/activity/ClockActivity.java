@@ -85,9 +85,9 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
     private int musicPosition = 3;
     private MusicService musicService;
     /**
-     * First onPageSelected only updates the label.
+     * Set while loading the alarm moves the cards: that page selection only updates the label.
      */
-    private boolean isFirstIn = true;
+    private boolean isFirstIn = false;
 
     /**
      * Wheel listeners ignore changes while this is true.
@@ -427,6 +427,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
         musicPosition = StringHexUtils.sixteenStr2Ten(tune);
         // Only six cards are indexed, so the tune byte is folded onto a card. For example, tune 8
         // selects card 8 % 6 = 2.
+        isFirstIn = mViewCard.getCurrentItem() % 6 != musicPosition % 6;
         mViewCard.setCurrentItem(musicPosition % 6, true);
         positionTv.setText(getString(R.string.xuanzechangjing) + list.get(musicPosition % 6).getTitle() + " )");
 
@@ -1048,8 +1049,9 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onPageSelected(int position) {
         positionTv.setText(getString(R.string.qichuangchangjing) + " ( " + list.get(position % 6).getTitle() + " )");
-        // The first page selection only updates the label. It stores no choice, plays nothing and
-        // shows no not-connected message. Later selections persist the title and the index 0 to 5.
+        // The selection that loading the alarm causes only updates the label. It stores no choice,
+        // plays nothing and shows no not-connected message. The user's selections persist the title
+        // and the index 0 to 5.
         if (isFirstIn) {
             isFirstIn = false;
             return;

@@ -61,6 +61,12 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        BleManager.getInstance(getApplicationContext()).unRegisterCallback(helper);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
     }

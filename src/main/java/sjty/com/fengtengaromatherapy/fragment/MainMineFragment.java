@@ -13,6 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.vellenia.net.api.NetDataAuth;
+
 import sjty.com.fengtengaromatherapy.R;
 import sjty.com.fengtengaromatherapy.activity.HelpActivity;
 
@@ -57,6 +59,8 @@ public class MainMineFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.log_out:
+                new NetDataAuth().loginOut();
+                getActivity().finish();
                 break;
             case R.id.helpRl:
                 startActivity(new Intent(getActivity(), HelpActivity.class));

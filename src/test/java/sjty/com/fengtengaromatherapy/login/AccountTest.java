@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.vellenia.net.api.NetDataAuth;
 import com.vellenia.net.util.SessionUtil;
+import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ import sjty.com.fengtengaromatherapy.Host;
 import sjty.com.fengtengaromatherapy.MainActivity;
 import sjty.com.fengtengaromatherapy.R;
 import sjty.com.fengtengaromatherapy.util.SharedPreferencesUtil;
+import sjty.com.fengtengaromatherapy.ximalaya.XimalayaActivity;
 
 /**
  * Start-up, guide, password login, guest entry, sign-up and password reset (J1-J6), run from the
@@ -62,6 +64,19 @@ public class AccountTest {
     }
 
     @Test
+    public void logOutEndsTheKeptSession() throws Exception {
+        Activity login = loginScreen();
+        logIn(login, newAccount("secret1"), "secret1", false, true);
+        Activity main = Host.start(nextIntent(login));
+        Host.click(main, R.id.lin_mine);
+        Host.click(main, R.id.log_out);
+        assertTrue(main.isFinishing());
+        assertEquals(LOGIN, started(main));
+        assertNull(SessionUtil.getCookie());
+        assertEquals(LOGIN, started(Host.launch()));
+    }
+
+    @Test
     public void guideShowsOnFirstUseOnly() throws Exception {
         Activity guide = Host.next(Host.launch());
         assertTrue(guide instanceof GuideActivity);
@@ -82,6 +97,14 @@ public class AccountTest {
         assertTrue(ShadowToast.showedToast(login.getString(R.string.login_success)));
         assertTrue(SessionUtil.getCookie().startsWith("SESSION="));
         assertEquals(1, SharedPreferencesUtil.getInt(app(), "letmeLogin", 0));
+        // thirdinfo over https: the vendor's Ximalaya uid and token are kept, and the Ximalaya screen signs in with them
+        await(() -> !SharedPreferencesUtil.getString(app(), "thirdToken").isEmpty());
+        assertFalse(ShadowToast.showedToast(login.getString(R.string.net_on_failure)));
+        assertFalse(SharedPreferencesUtil.getString(app(), "thirdUid").isEmpty());
+        Host.start(new Intent(app(), XimalayaActivity.class));
+        XmPlayerManager.release();
+        assertEquals(SharedPreferencesUtil.getString(app(), "thirdToken"),
+                SharedPreferencesUtil.getString(app(), "ximalaya_access_token"));
 
         Activity again = Host.start(new Intent(app(), LoginActivity.class));
         assertEquals(phone, text(again, R.id.account));
@@ -269,8 +292,13 @@ public class AccountTest {
 
     /** The class of the activity that {@code from} starts next (waiting for it). */
     private static String started(Activity from) throws Exception {
+        Intent intent = nextIntent(from);
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    private static Intent nextIntent(Activity from) throws Exception {
         Intent[] intent = new Intent[1];
         await(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return intent[0] == null ? null : intent[0].getComponent().getClassName();
+        return intent[0];
     }
 }

@@ -104,7 +104,7 @@ public class Host {
 
     /**
      * Lets the main looper run posted work (server answers, device replies) for a while, then destroys the
-     * activities that finished; when the one in front did, the one behind it comes back to the front.
+     * activities that finished; when the one in front did, the one behind it comes back to the front and runs.
      */
     public static void idle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
@@ -126,6 +126,7 @@ public class Host {
         }
         if (frontGone && !screens.isEmpty()) {
             screens.get(screens.size() - 1).restart().resume();
+            idle();
         }
     }
 

@@ -190,14 +190,18 @@ public class SleepSoundsTest {
         assertEquals(10, ((RecyclerView) abroad.findViewById(R.id.recy)).getAdapter().getItemCount());
     }
 
-    /** J9 type 1: the centre button stops the nature picks, the next press plays them again. */
+    /** J9 type 1: back on the main screen, the centre button stops the nature picks, the next press plays them again. */
     @Test
     public void centreButtonPausesAndReplaysTheNaturePicks() throws Exception {
         Activity main = Host.toMain();
-        Activity aid = sleepAid(main);
+        Host.click(main, R.id.home_sleep_aid);
+        Activity help = Host.next(main);
+        Host.click(help, R.id.more);
+        Activity aid = Host.next(help);
         tap(aid, R.id.nature_recycler, 3);
         tap(aid, R.id.nature_recycler, 7);
         Host.click(aid, R.id.back);
+        Host.click(help, R.id.back);
         assertEquals("{3=STARTED 0.15, 7=STARTED 0.15}", bank());
         Host.click(main, R.id.lin_shop);
         assertEquals("{}", bank());
@@ -218,12 +222,14 @@ public class SleepSoundsTest {
         tap(ximalaya, R.id.nature_recycler, 4);
         assertEquals("{4=STARTED 0.15}", bank());
         Host.click(ximalaya, R.id.back);
-        // In Chinese the centre button also opens the Ximalaya screen.
-        Host.click(main, R.id.lin_shop);
-        assertEquals("{}", bank());
-        assertEquals(XimalayaActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // Back on the main screen the device reports its own sleep aid off, so the centre button plays the pick,
+        // and in Chinese it also opens the Ximalaya screen; the next press stops the pick.
         Host.click(main, R.id.lin_shop);
         assertEquals(ShadowMediaPlayer.State.STARTED, state(player(4)));
+        assertEquals(1, SharedPreferencesUtil.getZhumianSwitch(app));
+        assertEquals(XimalayaActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Host.click(main, R.id.lin_shop);
+        assertEquals("{}", bank());
     }
 
     /** J9 type 2. */

@@ -73,27 +73,21 @@ public class VendorServer {
     private final JsonObject html;
     private final Random random = new Random();
 
-    public VendorServer() throws IOException {
+    public VendorServer() throws Exception {
         this(0);
     }
 
-    public VendorServer(int port) throws IOException {
+    public VendorServer(int port) throws Exception {
         music = load("music.json").getAsJsonArray();
         html = load("html.json").getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
-        try {
-            SSLContext ssl = SSLContext.getInstance("TLS");
-            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            keys.init(keyStore(), STORE_PASSWORD.toCharArray());
-            ssl.init(keys.getKeyManagers(), null, null);
-            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        } catch (IOException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IOException(e);
-        }
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore(), STORE_PASSWORD.toCharArray());
+        ssl.init(keys.getKeyManagers(), null, null);
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", this::handle);
         tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         thirdUid = String.format("%08d", random.nextInt(100000000));
@@ -159,7 +153,7 @@ public class VendorServer {
         return users.get(contactKey);
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         new VendorServer(args.length > 0 ? Integer.parseInt(args[0]) : 0).start();
     }
 

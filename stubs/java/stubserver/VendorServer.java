@@ -72,6 +72,8 @@ public class VendorServer {
     private final JsonArray music;
     private final JsonObject html;
     private final Random random = new Random();
+    /** While set, every request is dropped without an answer, as with no network. */
+    public volatile boolean offline;
 
     public VendorServer() throws Exception {
         this(0);
@@ -158,6 +160,10 @@ public class VendorServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (offline) {
+            ex.close();
+            return;
+        }
         String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
         Map<String, String> p = params(ex);
         Session s = session(ex);

@@ -1,6 +1,7 @@
 package sjty.com.fengtengaromatherapy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sjty.com.fengtengaromatherapy.HomeTest.sent;
@@ -36,6 +37,7 @@ import java.util.TreeMap;
 
 import sjty.com.fengtengaromatherapy.activity.AbroadSleepActivity;
 import sjty.com.fengtengaromatherapy.base.App;
+import sjty.com.fengtengaromatherapy.controller.VoiceControllerAid;
 import sjty.com.fengtengaromatherapy.service.MusicService;
 import sjty.com.fengtengaromatherapy.util.SharedPreferencesUtil;
 import sjty.com.fengtengaromatherapy.ximalaya.XimalayaActivity;
@@ -76,10 +78,11 @@ public class SleepSoundsTest {
         assertEquals("1 2 5", SharedPreferencesUtil.getZhumianNature1(app) + " "
                 + SharedPreferencesUtil.getZhumianNature2(app) + " " + SharedPreferencesUtil.getZhumianNature3(app));
         assertEquals(5, App.currNatureMap.get(3).getIndex());
-        // A playing pick pauses on a tap and plays again on the next.
+        assertEquals(R.raw.m_6, App.currNatureMap.get(3).getVoiceFile());
+        // A playing pick pauses on a tap (the other two still play, so the sleep aid stays on) and plays again on the next.
         tap(aid, R.id.nature_recycler, 2);
         assertEquals("PAUSED 0.15", bank(2));
-        assertEquals(0, App.zhumianPlayStatus);
+        assertEquals(1, App.zhumianPlayStatus);
         tap(aid, R.id.nature_recycler, 2);
         assertEquals("STARTED 0.15", bank(2));
         // The second slider sets the volume of the second pick (sound 2) only.
@@ -119,16 +122,19 @@ public class SleepSoundsTest {
 
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_is_play).performClick();
         Host.idle();
-        assertEquals(ShadowMediaPlayer.State.STARTED, state(url()));
-        assertEquals(source("soft_rain_lullaby.mp3"), shadowOf(url()).getDataSource());
+        MediaPlayer player = url();
+        assertEquals(ShadowMediaPlayer.State.STARTED, state(player));
+        assertEquals(source("soft_rain_lullaby.mp3"), shadowOf(player).getDataSource());
         assertEquals("soft_rain_lullaby.mp3", SharedPreferencesUtil.getZhumianUrl(app));
         assertEquals(2, SharedPreferencesUtil.getZhumianType(app));
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_is_play).performClick();
         Host.idle();
-        assertEquals(ShadowMediaPlayer.State.IDLE, state(url()));
+        // Stopping releases the player.
+        assertEquals(ShadowMediaPlayer.State.END, state(player));
     }
 
-    /** J22: the 冥想曲 tab (10 a page): a row plays, pauses, resumes where it was, and clears at the end of the track. */
+    /** J22: the 冥想曲 tab (10 a page): a row plays, pauses, resumes where it was, and clears at the end of the track;
+     *  a paused row plays its own track again once another row has played. */
     @Test
     public void meditationRowPlaysPausesResumesAndEnds() throws Exception {
         Activity aid = sleepAid();
@@ -164,12 +170,57 @@ public class SleepSoundsTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, state(player));
         assertTrue(player.getCurrentPosition() >= 30000);
         assertTrue(service.playInPosition("冥想曲"));
-        // The end of the track clears the player and the row.
+        // The end of the track releases the player and clears the row.
         shadowOf(player).invokeCompletionListener();
         Host.idle();
-        assertEquals(ShadowMediaPlayer.State.IDLE, state(player));
+        assertEquals(ShadowMediaPlayer.State.END, state(player));
         assertEquals(-1, service.getIndex());
         assertEquals("0 0 0", icons(rows, 2));
+
+        // Paused, then another row plays (the paused player is released): a tap on the paused row plays its own track.
+        tapRow(rows, 2);
+        tapRow(rows, 2);
+        MediaPlayer paused = url();
+        tapRow(rows, 1);
+        assertEquals(ShadowMediaPlayer.State.END, state(paused));
+        tapRow(rows, 2);
+        assertEquals(source("morning_calm.mp3"), shadowOf(url()).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, state(url()));
+        assertEquals("0 0 1", icons(rows, 2));
+    }
+
+    /** J21, J22: a load-more that fails as with no network is asked for again on the next pull. */
+    @Test
+    public void failedLoadMoreIsAskedForAgain() throws Exception {
+        Activity aid = sleepAid();
+        TabLayout tabs = aid.findViewById(R.id.tab);
+        tabs.getTabAt(1).select();
+        Host.idle();
+        assertEquals(24, loadMoreOffline(aid.findViewById(R.id.sleep_aid_recycler)));
+        tabs.getTabAt(2).select();
+        Host.idle();
+        assertEquals(12, loadMoreOffline(aid.findViewById(R.id.recy)));
+    }
+
+    /** J27: a second URL releases the first player; an aid sound plays from the sound bank. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void urlPlayerIsReleasedAndAidSoundPlays() throws Exception {
+        Host.toMain();
+        MusicService service = app.getMusicService();
+        service.playUrl("quiet_harbor.mp3");
+        MediaPlayer first = url();
+        service.playUrl("soft_rain_lullaby.mp3");
+        assertEquals(ShadowMediaPlayer.State.END, state(first));
+        assertEquals(ShadowMediaPlayer.State.STARTED, state(url()));
+
+        VoiceControllerAid aid = new VoiceControllerAid();
+        aid.init(app);
+        aid.voiceControl(7, 50);
+        Field bank = VoiceControllerAid.class.getDeclaredField("mMediaPlayer");
+        bank.setAccessible(true);
+        MediaPlayer sound = ((Map<String, MediaPlayer>) bank.get(aid)).get("7");
+        assertEquals("STARTED 0.5", state(sound) + " " + shadowOf(sound).getLeftVolume());
     }
 
     /** J23: outside Chinese, the home tab's water_mooth opens AbroadSleepActivity with the three filled tabs. */
@@ -254,14 +305,29 @@ public class SleepSoundsTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, state(first));
         assertEquals(source("quiet_harbor.mp3"), shadowOf(first).getDataSource());
         Host.click(main, R.id.lin_shop);
-        assertEquals(ShadowMediaPlayer.State.IDLE, state(first));
-        assertEquals(first, url());
+        assertEquals(ShadowMediaPlayer.State.END, state(first));
+        assertNull(url());
         Host.click(main, R.id.lin_shop);
         assertEquals(ShadowMediaPlayer.State.STARTED, state(url()));
-        assertEquals(ShadowMediaPlayer.State.IDLE, state(first));
+        assertEquals(ShadowMediaPlayer.State.END, state(first));
     }
 
     // ---- helpers ----
+
+    /** Scrolls to the end with the server unreachable, then pulls again with it back; the rows then listed. */
+    private static int loadMoreOffline(RecyclerView rows) throws Exception {
+        Host.server.offline = true;
+        try {
+            rows.scrollBy(0, 100000);
+            Host.idle();
+        } finally {
+            Host.server.offline = false;
+        }
+        rows.scrollBy(0, -100);
+        rows.scrollBy(0, 100000);
+        Host.idle();
+        return rows.getAdapter().getItemCount();
+    }
 
     private static Activity sleepAid() throws Exception {
         return sleepAid(Host.toMain());

@@ -9,7 +9,8 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Keeps MediaPlayers keyed by the id as a decimal string, so id 7 is stored under "7".
+ * Keeps MediaPlayers keyed by the id as a decimal string, so id 7 is stored under "7" and
+ * created from R.raw.m_7.
  */
 public class VoiceControllerAid {
 
@@ -25,6 +26,7 @@ public class VoiceControllerAid {
       public void voiceControl(final int id, int voiceProess) {
           if (mMediaPlayer.containsKey(id + "")) {
           } else {
+              mMediaPlayer.put(id + "", MediaPlayer.create(mContext, mContext.getResources().getIdentifier("m_" + id, "raw", mContext.getPackageName())));
               mMediaPlayer.get(id + "").setAudioStreamType(AudioManager.STREAM_MUSIC);
               mMediaPlayer.get(id + "").setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                   @Override

@@ -212,8 +212,15 @@ public class MusicNatureFragment extends Fragment implements ViewPager.OnPageCha
                         }
                     }
                     musicService.pause(position);
-                    App.zhumianPlayStatus = 0;
-                    SharedPreferencesUtil.setZhumianSwitch(getActivity(), 0);
+                    // The sleep aid is off only when none of the picks still plays.
+                    boolean playing = false;
+                    for (NatureBean temp : App.currNatureMap.values()) {
+                        playing = playing || temp.isPlay();
+                    }
+                    if (!playing) {
+                        App.zhumianPlayStatus = 0;
+                        SharedPreferencesUtil.setZhumianSwitch(getActivity(), 0);
+                    }
                 } else {
                     natureBeanList.get(position).setSelected(true);
                     natureBeanList.get(position).setPlay(true);

@@ -96,6 +96,7 @@ public class MusicSleepAidFragment extends Fragment {
                 if (bean) {
                     list.get(position).setSelect(true);
                     list.get(position).setIvPlay(false);
+                    App.zhumianquPlayIndex = -1;
                     App.zhumianPlayStatus = 0;
                     SharedPreferencesUtil.setZhumianSwitch(getActivity(), 0);
                 } else {
@@ -156,6 +157,7 @@ public class MusicSleepAidFragment extends Fragment {
             @Override
             public void requestFailAlway(String errMsg) {
                 super.requestFailAlway(errMsg);
+                MusicSleepAidFragment.this.page = page - 1;
                 if (refreshlayout != null) {
                     if (isLoadMore)
                         refreshlayout.finishLoadMore(false);//加载失败调用；

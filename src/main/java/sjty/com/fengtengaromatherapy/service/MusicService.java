@@ -64,11 +64,14 @@ public class MusicService extends Service {
     }
 
     /**
-     * Each call makes a new player and overwrites the field. prepare() is synchronous, so the
+     * Each call releases the previous player and makes a new one. prepare() is synchronous, so the
      * caller blocks until the stream is ready. On IOException the error is only printed and
      * nothing plays.
      */
     public void playUrl(String url) {
+        if (urlMediaPlayer != null) {
+            urlMediaPlayer.release();
+        }
         urlMediaPlayer = new MediaPlayer();
         try {
             urlMediaPlayer.reset();
@@ -90,11 +93,12 @@ public class MusicService extends Service {
         category = null;
         index = -1;
         if (urlMediaPlayer != null) {
-            urlMediaPlayer.reset();
             if (urlMediaPlayer.isPlaying()) {
                 urlMediaPlayer.stop();
-                urlMediaPlayer.release();
             }
+            urlMediaPlayer.reset();
+            urlMediaPlayer.release();
+            urlMediaPlayer = null;
         }
     }
 

@@ -48,7 +48,7 @@ public class MeditationsFragment extends Fragment implements MeditationsAdapter.
     private RefreshLayout refreshLayout;
     /**
      * The first page is 1; it is incremented before each load-more request, so the pages
-     * accumulate in dataList.
+     * accumulate in dataList. A failed request sets it back, so the next load-more asks again.
      */
     private int page=1;
     private LoadDialog loadDialog;
@@ -112,6 +112,7 @@ public class MeditationsFragment extends Fragment implements MeditationsAdapter.
             @Override
             public void requestFailAlway(String message) {
                 super.requestFailAlway(message);
+                MeditationsFragment.this.page=page-1;
                 if(refreshLayoutSend!=null){
                     if(isAdd){
                         // Passing false marks the load-more as failed.
@@ -184,7 +185,8 @@ public class MeditationsFragment extends Fragment implements MeditationsAdapter.
                 if(recordsBean.isPlay()){
                     dataList.get(i).setPlay(false);
                     musicService.pauseAllMusic();
-                    // The pause flag makes the next tap resume the track instead of restarting it.
+                    // The pause flag makes the next tap resume the track instead of restarting it,
+                    // while the service still holds it.
                     dataList.get(i).setPause(true);
                 }else{
                     MusicEvent musicEvent=new MusicEvent();
@@ -194,7 +196,9 @@ public class MeditationsFragment extends Fragment implements MeditationsAdapter.
                     App.isPlayLocal=true;
                     sleepAidActivity.startSleep();
                     if(NetworkUtils.isNetWorkAvailable(getActivity())){
-                        if(!dataList.get(i).isPause()){
+                        // Only a pause of the track the service still holds resumes; any other row
+                        // starts again.
+                        if(!dataList.get(i).isPause()||musicService.getIndex()!=i){
                             // The dialog stays up until the service reports that the track is
                             // prepared.
                             loadDialog.show();
@@ -244,5 +248,8 @@ public class MeditationsFragment extends Fragment implements MeditationsAdapter.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(musicService!=null){
+            musicService.setPlayComplete(null);
+        }
     }
 }

@@ -185,8 +185,7 @@ public class VoiceControllerNature {
     }
 
     /**
-     * Stops and releases every playing player, then empties the map. Paused players are dropped
-     * from the map without stop or release.
+     * Stops every playing player, releases every player, then empties the map.
      */
     public void playOrPause() {
         Iterator iterator = mMediaPlayer.keySet().iterator();
@@ -194,8 +193,8 @@ public class VoiceControllerNature {
             String str = (String)iterator.next();
             if (mMediaPlayer.get(str).isPlaying()){
                 mMediaPlayer.get(str).stop();
-                mMediaPlayer.get(str).release();
             }
+            mMediaPlayer.get(str).release();
         }
         mMediaPlayer.clear();
     }

@@ -355,13 +355,13 @@ public class AlarmNatureFragment extends Fragment {
                     if (musicId1 != 0)
                         mVoiceControllerNature.stopSingle(musicId1);
                     musicId1 = nowList.get(0).getIndex() + 1;
+                    list.get(nowList.get(0).getIndex()).setStop(false);
                     if (mList.isStop()) {
                         seekBar1.setEnabled(false);
                     } else {
                         seekBar1.setEnabled(true);
                     }
                     list.get(nowList.get(0).getIndex()).setIndexInSeekBar(1);
-                    list.get(nowList.get(0).getIndex()).setStop(false);
                     nowList.get(0).setIndexInSeekBar(1);
                     // A new sound starts at the row's current slider volume, not at a fixed level.
                     control(musicId1, seekBar1.getProgress(), true);
@@ -374,13 +374,13 @@ public class AlarmNatureFragment extends Fragment {
                     if (musicId2 != 0)
                         mVoiceControllerNature.stopSingle(musicId2);
                     musicId2 = nowList.get(1).getIndex() + 1;
+                    list.get(nowList.get(1).getIndex()).setStop(false);
                     if (mList.isStop()) {
                         seekBar2.setEnabled(false);
                     } else {
                         seekBar2.setEnabled(true);
                     }
                     nowList.get(1).setIndexInSeekBar(2);
-                    list.get(nowList.get(1).getIndex()).setStop(false);
                     list.get(nowList.get(1).getIndex()).setIndexInSeekBar(2);
                     control(musicId2, seekBar2.getProgress(), true);
                     break;
@@ -392,12 +392,12 @@ public class AlarmNatureFragment extends Fragment {
                     if (musicId3 != 0)
                         mVoiceControllerNature.stopSingle(musicId3);
                     musicId3 = nowList.get(2).getIndex() + 1;
+                    list.get(nowList.get(2).getIndex()).setStop(false);
                     if (mList.isStop()) {
                         seekBar3.setEnabled(false);
                     } else {
                         seekBar3.setEnabled(true);
                     }
-                    list.get(nowList.get(2).getIndex()).setStop(false);
                     list.get(nowList.get(2).getIndex()).setIndexInSeekBar(3);
                     nowList.get(2).setIndexInSeekBar(3);
                     control(musicId3, seekBar3.getProgress(), true);
@@ -416,30 +416,24 @@ public class AlarmNatureFragment extends Fragment {
             }
             adapter.upData(list);
 
-            switch (nowList.size()) {
-                case 1:
-                    linear1.setVisibility(View.VISIBLE);
-
-                    firstMusicIv.setImageResource(nowList.get(0).getImage());
-
-                    break;
-                case 2:
-                    linear1.setVisibility(View.VISIBLE);
-                    linear2.setVisibility(View.VISIBLE);
-
-                    firstMusicIv.setImageResource(nowList.get(0).getImage());
-                    scecondMusicIv.setImageResource(nowList.get(1).getImage());
-                    break;
-                case 3:
-                    linear1.setVisibility(View.VISIBLE);
-                    linear2.setVisibility(View.VISIBLE);
-                    linear3.setVisibility(View.VISIBLE);
-                    firstMusicIv.setImageResource(nowList.get(0).getImage());
-                    scecondMusicIv.setImageResource(nowList.get(1).getImage());
-                    thirdMusicIv.setImageResource(nowList.get(2).getImage());
-                    break;
-                default:
-                    break;
+            // Each pick is shown in its own row, which after a removal need not be its place in nowList.
+            for (NatureBean bean : nowList) {
+                switch (bean.getIndexInSeekBar()) {
+                    case 1:
+                        linear1.setVisibility(View.VISIBLE);
+                        firstMusicIv.setImageResource(bean.getImage());
+                        break;
+                    case 2:
+                        linear2.setVisibility(View.VISIBLE);
+                        scecondMusicIv.setImageResource(bean.getImage());
+                        break;
+                    case 3:
+                        linear3.setVisibility(View.VISIBLE);
+                        thirdMusicIv.setImageResource(bean.getImage());
+                        break;
+                    default:
+                        break;
+                }
             }
         });
     }

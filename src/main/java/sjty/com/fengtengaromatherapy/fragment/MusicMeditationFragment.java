@@ -1,5 +1,6 @@
 package sjty.com.fengtengaromatherapy.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -175,8 +176,8 @@ public class MusicMeditationFragment extends Fragment implements VoiceAdapter.On
                 }else {
                     aBoolean=true;
                 }
-                // Only ACTION_DOWN and ACTION_UP are handled; ACTION_MOVE and ACTION_CANCEL fall
-                // through and are still consumed by the return below.
+                // ACTION_CANCEL ends the recording as a release above the icon does; ACTION_MOVE
+                // falls through and is still consumed by the return below.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         if (aBoolean) {
@@ -198,14 +199,16 @@ public class MusicMeditationFragment extends Fragment implements VoiceAdapter.On
                             Toast.makeText(getActivity(), "最多录制"+30+"条", Toast.LENGTH_SHORT).show();
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         // getY is relative to the icon, so releasing more than 50 pixels above its
-                        // top edge discards the recording, and any other release saves it.
+                        // top edge, or a cancelled gesture, discards the recording, and any other
+                        // release saves it.
                         if (aBoolean) {
                             //清除动画效果
                             voiceIv.clearAnimation();
                             //根据坐标决定是否保存录音
-                            if (event.getY() < -50){
+                            if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getY() < -50){
                                 //取消录音
                                 voiceManager.clickRecordFinish(false, "");
                                 Toast.makeText(getActivity(), "取消了录音", Toast.LENGTH_SHORT).show();
@@ -263,11 +266,12 @@ public class MusicMeditationFragment extends Fragment implements VoiceAdapter.On
     private void getAllFiles() {
         // Listing and sorting run on a worker thread. Every change to voiceBeanList and the
         // adapter refresh happen on the UI thread, because that list backs the adapter.
+        final Activity activity = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 //生成目录下所有的文件
-                final ArrayList<File> files = getListFiles(Environment.getExternalStorageDirectory() + "/" + getActivity().getPackageName() + "/audio");
+                final ArrayList<File> files = getListFiles(Environment.getExternalStorageDirectory() + "/" + activity.getPackageName() + "/audio");
                 //根据修改时间进行排序
                 Collections.sort(files, (file, file1) -> {
                     // Returns the sign of the difference instead of casting the long to int, which
@@ -281,9 +285,13 @@ public class MusicMeditationFragment extends Fragment implements VoiceAdapter.On
                         return -1;
                 });
                 //切换到主线程
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The user may have left the screen while the files were listed.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // initFiles reads voiceBeanList here on the UI thread, so the duplicate
                         // filter and the append see the same list.
                         voiceBeanList.addAll(initFiles(files));
@@ -438,8 +446,8 @@ public class MusicMeditationFragment extends Fragment implements VoiceAdapter.On
         //获取设备
         String mac = SharedPreferencesUtil.getString(getActivity(), "mac");
         BleToothInstructions instructions = (BleToothInstructions) DeviceConnectedBus.getInstance(getActivity()).getDevice(mac);
-        //未连接
-        if (instructions==null){
+        //已连接
+        if (instructions!=null){
             for (int i = 0; i < voiceBeanList.size(); i++) {
                 if (bean.equals(voiceBeanList.get(i))) {
                     voiceBeanList.get(i).setSave(true);

@@ -582,10 +582,9 @@ public class BleToothInstructions extends BaseDevice {
         String rece = StringHexUtils.Bytes2HexString(data);
         if (rece.startsWith("EEF1")) {
             if (powerBack != null) {
-                // data[2] is a whole signed byte, so only a few results can occur. A value of 3 or
-                // below gives a negative d, which is clamped to 0. A value of 5 gives about 200,
-                // which is clamped to 100. A value of 4 gives roughly 75.
-                double i = data[2] - 3.4;
+                // data[2] is the voltage in tenths of a volt: 3.4 V gives 0 and 4.2 V gives 100,
+                // values outside that window are clamped.
+                double i = data[2] / 10.0 - 3.4;
                 double d = (i * 100) / 0.8000000000000003 ;
                 if(d > 100){
                     d = 100;

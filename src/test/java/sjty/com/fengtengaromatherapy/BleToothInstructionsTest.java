@@ -113,5 +113,14 @@ public class BleToothInstructionsTest {
         assertEquals("Normal mode", ((TextView) main.findViewById(R.id.equipment_off)).getText().toString());
         assertEquals(40, ((SeekBar) main.findViewById(R.id.seek_light)).getProgress());
         assertEquals(12, ((SeekBar) main.findViewById(R.id.seek_volume)).getProgress());
+
+        // EEF1: battery at 3.6 V (tenths of a volt), charging.
+        Object[] power = new Object[2];
+        instructions.setPowerBack((level, charging) -> {
+            power[0] = level;
+            power[1] = charging;
+        });
+        instructions.analysisData(StandInDevice.NAME, bytes("EEF12401"));
+        assertEquals(Arrays.asList(25, true), Arrays.asList(power));
     }
 }

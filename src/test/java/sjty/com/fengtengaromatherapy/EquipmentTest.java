@@ -96,5 +96,13 @@ public class EquipmentTest {
         Host.idle();
         assertEquals("Connected", status.getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.tips).getVisibility());
+
+        // The audio helper released during a discovery can discover and be released again.
+        A2dpConnectUtil audio = A2dpConnectUtil.getInstance(app);
+        audio.startDiscovery();
+        audio.releaseResource();
+        audio.startDiscovery();
+        audio.stopDiscovery();
+        audio.releaseResource();
     }
 }

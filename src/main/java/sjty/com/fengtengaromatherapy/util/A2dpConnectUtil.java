@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.util.Log;
 
 import com.vellenia.blelibrary.DeviceConnectedBus;
@@ -91,6 +92,7 @@ public class A2dpConnectUtil {
         // Needs a Bluetooth adapter: getDefaultAdapter returns null on devices without one, and
         // this line then throws.
         mBluetooth.getProfileProxy(context, mListener, BluetoothProfile.A2DP);
+        context.registerReceiver(a2dpBroadcast, new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
     }
 
 
@@ -132,7 +134,6 @@ public class A2dpConnectUtil {
     public void releaseResource() {
         if (mBluetooth.isDiscovering()) {
             mBluetooth.cancelDiscovery();
-            mBluetooth = null;
         }
         // The field is nulled so a second call does not unregister again.
         if (a2dpBroadcast != null) {
@@ -140,8 +141,6 @@ public class A2dpConnectUtil {
             a2dpBroadcast = null;
         }
         if (bluetoothA2dp != null) {
-            // If mBluetooth was nulled above, the proxy reference is dropped without calling
-            // closeProfileProxy.
             if (mBluetooth != null) {
                 mBluetooth.closeProfileProxy(BluetoothProfile.A2DP, bluetoothA2dp);
             }

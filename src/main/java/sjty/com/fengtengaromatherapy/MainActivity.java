@@ -153,6 +153,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void scanBle() {
         // Scans only for devices advertising this exact name. The first match is connected in
         // helper.scanDeviceCallBack.
+        bluetoothDevices.clear();
         BleManager.getInstance(this).scanDevice(new String[]{"My Sleep_Ble"});
     }
 
@@ -800,8 +801,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void scanDeviceCallBack(BluetoothDevice device) {
             super.scanDeviceCallBack(device);
-            // The list is never cleared in this class, so only the first device found in this
-            // activity's lifetime stops the scan and starts a connection.
+            // The list is cleared when a scan starts, so only the first device found by each
+            // scan stops the scan and starts a connection.
             if (bluetoothDevices.size() == 0) {
                 bluetoothDevices.add(device);
                 BleManager bleManager = BleManager.getInstance(getApplicationContext());

@@ -2,6 +2,7 @@ package sjty.com.fengtengaromatherapy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sjty.com.fengtengaromatherapy.BleToothInstructionsTest.bytes;
@@ -10,8 +11,12 @@ import static sjty.com.fengtengaromatherapy.BleToothInstructionsTest.frame;
 import static sjty.com.fengtengaromatherapy.BleToothInstructionsTest.shows;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,15 +29,18 @@ import com.vellenia.blelibrary.StandInDevice;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -43,6 +51,7 @@ import sjty.com.fengtengaromatherapy.fragment.MainEquipmentFragment;
 import sjty.com.fengtengaromatherapy.fragment.MainHistoryFragment;
 import sjty.com.fengtengaromatherapy.fragment.MainHomeFragment;
 import sjty.com.fengtengaromatherapy.fragment.MainMineFragment;
+import sjty.com.fengtengaromatherapy.util.CalendarUtil;
 import sjty.com.fengtengaromatherapy.util.SharedPreferencesUtil;
 
 /** The main screen with the stand-in device, default (English) locale. */
@@ -144,6 +153,49 @@ public class MainActivityTest {
         assertEquals("07 : 00", SharedPreferencesUtil.getString(app, "alarmTime"));
         assertEquals(0, SharedPreferencesUtil.getZhumianSwitch(app));
         assertEquals("Start sleep", ((TextView) main.findViewById(R.id.begin)).getText().toString());
+    }
+
+    @Test
+    public void droppedLinkReconnectsOnResumeAndSyncsTodaysDate() throws Exception {
+        MainActivity main = (MainActivity) Host.toMain();
+        StandInDevice device = Host.device();
+        device.disconnect();
+        Host.idle();
+        assertFalse(device.isConnected());
+        // The app has been running since yesterday.
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        ReflectionHelpers.setStaticField(CalendarUtil.class, "calendar", yesterday);
+        device.clearFrames();
+        resume(main);
+        assertTrue(device.isConnected());
+        Calendar now = Calendar.getInstance();
+        String today = String.format("AAE0%04X%02X%02X", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DATE));
+        assertTrue(device.frames().toString(), device.frames().get(0).startsWith(today));
+    }
+
+    /** The main screen is destroyed with work pending and opened again: the old tabs stop working and listening. */
+    @Test
+    public void destroyedTabsStopWorkAndListening() throws Exception {
+        EquipmentTest.phoneA2dp();
+        MainActivity main = (MainActivity) Host.toMain();
+        Host.click(main, R.id.lin_history);
+        Host.click(main, R.id.lin_equipment);
+        BluetoothDevice music = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("C0:FF:EE:00:00:02");
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, music));
+        ShadowLooper.idleMainLooper(0, TimeUnit.MILLISECONDS);
+        View icon = main.findViewById(R.id.water_mooth);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        Drawable shown = icon.getBackground();
+        Host.device().addNight(2024, 5, 1, 480);
+        Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.idle();
+        Host.click(again, R.id.lin_history);
+        Host.device().disconnect();
+        Host.idle();
+        assertSame(shown, icon.getBackground());
     }
 
     @Test

@@ -78,7 +78,7 @@ public class MainEquipmentFragment extends Fragment {
                 case BluetoothDevice.ACTION_ACL_CONNECTED:
                     // The audio link state is read one second after the broadcast rather than on
                     // receipt. The check and the screen updates match the ones made in initView.
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             TextView tips = view.findViewById(R.id.tips);
@@ -96,7 +96,7 @@ public class MainEquipmentFragment extends Fragment {
                     }, 1000);
                     break;
                 case BluetoothDevice.ACTION_ACL_DISCONNECTED:
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             TextView tips = view.findViewById(R.id.tips);
@@ -206,6 +206,7 @@ public class MainEquipmentFragment extends Fragment {
                     BleManager.getInstance(getActivity()).scanDevice(new String[]{"My Sleep_Ble"});
                     // Every scan started here is stopped by message 0 ten seconds later, which
                     // also ends the refresh spinner.
+                    handler.removeMessages(0);
                     handler.sendEmptyMessageDelayed(0, 1000 * 10);
                     break;
                 case 0:
@@ -274,10 +275,11 @@ public class MainEquipmentFragment extends Fragment {
                 if (bluetoothDevice.isSelected()) return;
                 loadDialog.show();
                 // Existing registrations are dropped and scanning is stopped before the chosen
-                // device is connected. The connect call is made 500 ms later on a new Handler.
+                // device is connected. The connect call is made 500 ms later on the fragment's
+                // handler.
                 DeviceConnectedBus.getInstance(getActivity()).removeAllDevice();
                 BleManager.getInstance(getActivity()).stopScan();
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         BleManager.getInstance(getActivity()).connectDevice(bluetoothDevice.getMac());
@@ -339,6 +341,7 @@ public class MainEquipmentFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         BleManager.getInstance(getActivity()).unRegisterCallback(helper);
         unregisterBluetoothReceiver();
     }

@@ -66,6 +66,12 @@ public class MainHistoryFragment extends Fragment implements View.OnClickListene
         BleManager.getInstance(getActivity()).registerCallback(bleCallbackHelper);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        BleManager.getInstance(getActivity()).unRegisterCallback(bleCallbackHelper);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

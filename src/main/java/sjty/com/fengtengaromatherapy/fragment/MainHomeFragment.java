@@ -483,8 +483,15 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
+        BleManager.getInstance(getActivity()).unRegisterCallback(helper);
         EventBus.getDefault().unregister(this);
     }
 
@@ -557,7 +564,7 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * Ticks every 1000 ms once initView queues the first message after 10 ms, and each tick
-     * reposts itself, so the button icon keeps rotating for as long as these messages are handled.
+     * reposts itself, so the button icon keeps rotating until the view is destroyed.
      */
     private Handler handler = new Handler() {
         @Override
@@ -565,10 +572,9 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener, 
             super.dispatchMessage(msg);
             if (msg.what == 0) {
                 // Starting from 0, the first tick shows index 1. Once the index reaches 5 it is
-                // reset to 1 and then incremented, so the repeating cycle is 2, 3, 4, 5, and index
-                // 0 is never set here.
+                // reset to -1 and then incremented, so the repeating cycle is 0, 1, 2, 3, 4, 5.
                 if (currXiamalayaIconIndex == 5) {
-                    currXiamalayaIconIndex = 1;
+                    currXiamalayaIconIndex = -1;
                 }
                 currXiamalayaIconIndex++;
                 setXimalayaIcon();

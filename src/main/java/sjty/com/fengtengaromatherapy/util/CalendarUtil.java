@@ -55,16 +55,18 @@ public class CalendarUtil {
     }
 
     /**
-     * Shared instance fixed at class load. getYear, getMonth, getDay and getSec return that
-     * instant unless getHours or getMinites has since reset it to now.
+     * Shared instance. getYear, getMonth, getDay, getHours and getMinites reset it to now;
+     * getSec returns the instant of the last of those calls.
      */
     private static Calendar calendar = Calendar.getInstance();
 
     public static int getYear() {
+        calendar.setTime(new Date());
         return calendar.get(Calendar.YEAR);
     }
 
     public static int getMonth() {
+        calendar.setTime(new Date());
         return calendar.get(Calendar.MONTH) + 1;
     }
 
@@ -201,12 +203,12 @@ public class CalendarUtil {
     }
 
     public static int getDay() {
+        calendar.setTime(new Date());
         return calendar.get(Calendar.DAY_OF_MONTH);
     }
 
     public static int getHours() {
-        // Also moves the shared calendar to now, which changes what getYear, getDay and getSec
-        // return afterwards.
+        // Also moves the shared calendar to now, which changes what getSec returns afterwards.
         calendar.setTime(new Date());
         return calendar.get(Calendar.HOUR_OF_DAY);
     }
@@ -271,6 +273,7 @@ public class CalendarUtil {
             mydate = myFormatter.parse(date2);
 
         } catch (Exception e) {
+            return 0;
         }
         long day = (date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000);
         return day;

@@ -641,6 +641,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         //释放
         XmPlayerManager.release();
         CommonRequest.release();
+        BleManager.getInstance(this).unRegisterCallback(helper);
         super.onDestroy();
         DeviceConnectedBus.getInstance(getApplicationContext()).removeAllDevice();
     }

@@ -190,8 +190,10 @@ public class MainActivityTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
         Drawable shown = icon.getBackground();
         Host.device().addNight(2024, 5, 1, 480);
+        Host.device().clearFrames();
         Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.idle();
+        assertEquals(1, Host.device().frames().stream().filter(f -> f.startsWith("AAE0")).count());
         Host.click(again, R.id.lin_history);
         Host.device().disconnect();
         Host.idle();

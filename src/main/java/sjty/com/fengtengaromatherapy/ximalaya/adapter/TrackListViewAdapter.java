@@ -100,10 +100,12 @@ public class TrackListViewAdapter extends BaseAdapter {
     private void loadImage(final ImageView imageView,String cover) {
         //调用了AsyncImageLoader的downloadImagePortrait下载图片方法
         //第三个参数 定义一个接口的引用 接口包含一个重写的方法 在此方法中处理图片下载成功后要执行的操作
+        // The view keeps the cover it was last bound to; a late answer for an earlier cover is dropped.
+        imageView.setTag(cover);
         loader.downloadImagePortrait(cover, true, new AsyncImageLoader.ImageCallback() {
             @Override
             public void onImageLoaded(Bitmap bitmap, String imageUrl) {
-                if (bitmap != null) {
+                if (bitmap != null && imageUrl.equals(imageView.getTag())) {
                     //下载失败时是不会进这个判断的，这样就也不用担心加载失败的时候会把原来有的图片给替换了
                     imageView.setImageBitmap(bitmap);//让传入的imageView加载从网上下载的图片
                 }

@@ -29,6 +29,7 @@ import sjty.com.fengtengaromatherapy.R;
 import sjty.com.fengtengaromatherapy.base.App;
 import sjty.com.fengtengaromatherapy.base.BaseActivity;
 import sjty.com.fengtengaromatherapy.data.loadimage.AsyncImageLoader;
+import sjty.com.fengtengaromatherapy.util.MyUtil;
 import sjty.com.fengtengaromatherapy.util.SharedPreferencesUtil;
 import sjty.com.fengtengaromatherapy.view.LoadDialog;
 import sjty.com.fengtengaromatherapy.ximalaya.adapter.TrackListViewAdapter;
@@ -72,8 +73,9 @@ public class XimalayaAlbumActivity extends BaseActivity implements View.OnClickL
 
         //初始化播放器
         mPlayerManager = XmPlayerManager.getInstance(getApplicationContext());
-        // This listener is added to the shared player instance. It resizes this screen's seek bar
-        // and saves the index and progress on every start and progress tick.
+        // This listener is added to the shared player instance until onDestroy removes it. It
+        // resizes this screen's seek bar and saves the index and progress on every start and
+        // progress tick.
         mPlayerManager.addPlayerStatusListener(mPlayerStatusListener);
 
         Bundle bundle = getIntent().getExtras();
@@ -115,7 +117,7 @@ public class XimalayaAlbumActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView(){
-        // The dialog is dismissed only in the success handler of the track request.
+        // The dialog is dismissed when the track request answers.
         loadDialog = new LoadDialog(this);
         loadDialog.setText(getString(R.string.zhengzaijiazai));
         loadDialog.isLoadTvShow(true);
@@ -325,10 +327,12 @@ public class XimalayaAlbumActivity extends BaseActivity implements View.OnClickL
                 adapter.addTrackList(trackList);
                 if(trackList.size()>0){
                     // A saved index past the end restores nothing. For example, index 5 with only
-                    // 3 tracks returns at once.
+                    // 3 tracks dismisses the dialog and returns at once.
                     int index = SharedPreferencesUtil.getInt(getApplicationContext(),"album_Index",0);
-                    if(trackList.size()<=index)
+                    if(trackList.size()<=index) {
+                        loadDialog.dismiss();
                         return;
+                    }
                     setTimeText(trackList.get(index).getDuration(),0);
                     trackName.setText(trackList.get(index).getTrackTitle());
                     loadImage(trackImageView,trackList.get(index).getCoverUrlLarge());
@@ -364,6 +368,10 @@ public class XimalayaAlbumActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(int errorCode, String errorMsg) {
                 Log.e("XimalayaAlbumActivity", "XimalayaGetNetData.getTracks err :" + errorCode + "," + errorMsg);
+                // Without the track list there is nothing to play: the user is told and the screen closes.
+                loadDialog.dismiss();
+                MyUtil.showToast(getApplicationContext(), getString(R.string.net_on_failure));
+                finish();
             }
         });
     }
@@ -481,4 +489,10 @@ public class XimalayaAlbumActivity extends BaseActivity implements View.OnClickL
             return false;
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mPlayerManager.removePlayerStatusListener(mPlayerStatusListener);
+    }
 }

@@ -1,11 +1,13 @@
 package sjty.com.fengtengaromatherapy.ximalaya;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayListControl.PlayMode;
 
@@ -31,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +44,7 @@ import java.util.List;
 import sjty.com.fengtengaromatherapy.Host;
 import sjty.com.fengtengaromatherapy.R;
 import sjty.com.fengtengaromatherapy.util.SharedPreferencesUtil;
+import sjty.com.fengtengaromatherapy.view.LoadDialog;
 import sjty.com.fengtengaromatherapy.ximalaya.fragment.DushuFragment;
 import sjty.com.fengtengaromatherapy.ximalaya.fragment.ErtongshuFragment;
 import sjty.com.fengtengaromatherapy.ximalaya.fragment.LishishuFragment;
@@ -60,6 +66,7 @@ public class XimalayaTest {
     @After
     public void tearDown() {
         XmPlayerManager.release();
+        CommonRequest.setOffline(false);
     }
 
     private XmPlayerManager player() {
@@ -125,6 +132,24 @@ public class XimalayaTest {
         return SharedPreferencesUtil.getInt(app, key, -1);
     }
 
+    /** Whether a loading dialog is up. */
+    private static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof LoadDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Hides the fragment and shows it again, as a host that hides and shows its fragments does. */
+    private static void hideAndShow(Activity activity, Class<? extends Fragment> type) throws Exception {
+        Fragment f = fragment(activity, type);
+        ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().hide(f).commitNow();
+        ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().show(f).commitNow();
+        Host.idle();
+    }
+
     /** J24: seven tabs, nature sounds first; each category tab shows its own albums (title, cover) in the 3-column grid. */
     @Test
     public void categoryTabsShowTheirAlbums() throws Exception {
@@ -142,6 +167,32 @@ public class XimalayaTest {
         assertEquals("传统相声集", albums(ximalaya, 4, XiangshengFragment.class).get(0));
         assertEquals("中国通史", albums(ximalaya, 5, LishishuFragment.class).get(0));
         assertEquals("轻音乐助眠", albums(ximalaya, 6, YinyueFragment.class).get(0));
+    }
+
+    /**
+     * J24: a category fragment hidden and shown again asks for its albums again and lets go of the loading
+     * dialog; when that request fails, as with no network, the user is told.
+     */
+    @Test
+    public void shownAgainTabsLetGoOfTheLoadingDialog() throws Exception {
+        Activity ximalaya = openXimalaya(Host.toMain());
+        List<Class<? extends Fragment>> types = Arrays.asList(DushuFragment.class, ToutiaoFragment.class,
+                ErtongshuFragment.class, XiangshengFragment.class, LishishuFragment.class, YinyueFragment.class);
+        for (int tab = 1; tab <= types.size(); tab++) {
+            Class<? extends Fragment> type = types.get(tab - 1);
+            List<String> shown = albums(ximalaya, tab, type);
+            hideAndShow(ximalaya, type);
+            assertFalse(type.getSimpleName(), loading());
+            assertEquals(shown, albums(ximalaya, tab, type));
+
+            CommonRequest.setOffline(true);
+            int toasts = ShadowToast.shownToastCount();
+            hideAndShow(ximalaya, type);
+            assertFalse(type.getSimpleName() + " offline", loading());
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+            assertEquals(app.getString(R.string.net_on_failure), ShadowToast.getTextOfLatestToast());
+            CommonRequest.setOffline(false);
+        }
     }
 
     /**
@@ -197,6 +248,35 @@ public class XimalayaTest {
         assertEquals(PlayMode.PLAY_MODEL_SINGLE_LOOP, player().getPlayMode());
         Host.click(album, R.id.playModeBt);
         assertEquals(PlayMode.PLAY_MODEL_LIST, player().getPlayMode());
+    }
+
+    /**
+     * J25: a saved index past the album's end (left by a longer album) lets go of the loading dialog; a
+     * closed album screen no longer follows the player; a failed track request (no network) lets go of the
+     * dialog, tells the user and closes the screen.
+     */
+    @Test
+    public void albumScreenLetsGoOfDialogAndPlayer() throws Exception {
+        Activity ximalaya = openXimalaya(Host.toMain());
+        SharedPreferencesUtil.putInt(app, "album_Index", 5);
+        Activity album = openFirstAlbum(ximalaya);
+        assertEquals(3, tracks(album).size());
+        assertFalse(loading());
+
+        tapRow(album, 0);
+        album.finish();
+        Host.idle();
+        assertTrue(album.isDestroyed());
+        String closedAt = text(album, R.id.currTimeText);
+        Host.idle();
+        assertEquals(XmPlayerManager.STATE_STARTED, player().getPlayerStatus());
+        assertEquals(closedAt, text(album, R.id.currTimeText));
+
+        CommonRequest.setOffline(true);
+        Activity failed = openFirstAlbum(ximalaya);
+        assertTrue(failed.isDestroyed());
+        assertFalse(loading());
+        assertEquals(app.getString(R.string.net_on_failure), ShadowToast.getTextOfLatestToast());
     }
 
     /** J26: the notification's close broadcast stops the player and takes its notification away. */

@@ -20,6 +20,7 @@ import java.util.List;
 
 import sjty.com.fengtengaromatherapy.R;
 import sjty.com.fengtengaromatherapy.base.App;
+import sjty.com.fengtengaromatherapy.util.MyUtil;
 import sjty.com.fengtengaromatherapy.ximalaya.XimalayaActivity;
 import sjty.com.fengtengaromatherapy.ximalaya.XimalayaAlbumActivity;
 import sjty.com.fengtengaromatherapy.ximalaya.XimalayaGetNetData;
@@ -68,19 +69,20 @@ public class DushuFragment extends Fragment {
     }
 
     private void initList() {
-        // Asks once for page 1 with up to 190 albums of category 3; no further page is ever
-        // requested.
+        // Asks for page 1 with up to 190 albums of category 3, again whenever the fragment is
+        // shown again; no further page is ever requested.
         getAlbumList(3, "", 1, 1, 190);
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // The loading dialog is shown on every visibility change, whether hidden is true or false;
-        // this fragment dismisses it only in onSuccess.
+        // Shown again, the fragment shows the loading dialog and asks for its list again; the
+        // reply dismisses the dialog.
         this.ximalayaActivity = (XimalayaActivity) getActivity();
-        if (ximalayaActivity != null) {
+        if (!hidden && ximalayaActivity != null) {
             ximalayaActivity.loadDialogShow();
+            initList();
         }
     }
 
@@ -143,9 +145,13 @@ public class DushuFragment extends Fragment {
 
             @Override
             public void onError(int i, String s) {
-                // A failure is only printed; the grid keeps its old list and the dialog is not
-                // dismissed.
+                // A failure is printed and told to the user, and the dialog dismissed; the grid
+                // keeps its old list.
                 System.out.println("albumLists onError------" + i + "--" + s);
+                if(ximalayaActivity != null) {
+                    ximalayaActivity.loadDialogDismiss();
+                    MyUtil.showToast(ximalayaActivity, ximalayaActivity.getString(R.string.net_on_failure));
+                }
 
             }
         });

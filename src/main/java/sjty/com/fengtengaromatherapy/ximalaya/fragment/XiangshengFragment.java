@@ -21,6 +21,7 @@ import java.util.List;
 
 import sjty.com.fengtengaromatherapy.R;
 import sjty.com.fengtengaromatherapy.base.App;
+import sjty.com.fengtengaromatherapy.util.MyUtil;
 import sjty.com.fengtengaromatherapy.ximalaya.XimalayaActivity;
 import sjty.com.fengtengaromatherapy.ximalaya.XimalayaAlbumActivity;
 import sjty.com.fengtengaromatherapy.ximalaya.XimalayaGetNetData;
@@ -117,8 +118,13 @@ public class XiangshengFragment extends Fragment {
 
             @Override
             public void onError(int code, String message) {
-                // Only printed; this path leaves the loading dialog showing.
+                // Printed and told to the user; the loading dialog is dismissed.
                 System.out.println("albumLists onError------"+code+"--"+message);
+                ximalayaActivity = (XimalayaActivity)getActivity();
+                if(ximalayaActivity!=null){
+                    ximalayaActivity.loadDialogDismiss();
+                    MyUtil.showToast(ximalayaActivity, ximalayaActivity.getString(R.string.net_on_failure));
+                }
             }
         });
 
@@ -129,9 +135,12 @@ public class XiangshengFragment extends Fragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
 
-        // Runs on both hiding and showing; only a successful load dismisses the dialog.
+        // Showing again shows the dialog and asks for the list again; the reply dismisses it.
         ximalayaActivity = (XimalayaActivity)getActivity();
-        if(ximalayaActivity!=null)ximalayaActivity.loadDialogShow();
+        if(!hidden && ximalayaActivity!=null){
+            ximalayaActivity.loadDialogShow();
+            initList();
+        }
 
     }
 }

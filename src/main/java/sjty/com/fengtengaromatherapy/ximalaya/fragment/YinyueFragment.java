@@ -21,6 +21,7 @@ import java.util.List;
 
 import sjty.com.fengtengaromatherapy.R;
 import sjty.com.fengtengaromatherapy.base.App;
+import sjty.com.fengtengaromatherapy.util.MyUtil;
 import sjty.com.fengtengaromatherapy.ximalaya.XimalayaActivity;
 import sjty.com.fengtengaromatherapy.ximalaya.XimalayaAlbumActivity;
 import sjty.com.fengtengaromatherapy.ximalaya.XimalayaGetNetData;
@@ -115,8 +116,13 @@ public class YinyueFragment extends Fragment {
 
             @Override
             public void onError(int code, String message) {
-                // Failure is only written to stdout; the loading dialog stays up.
+                // Failure is written to stdout and told to the user; the loading dialog is dismissed.
                 System.out.println("albumLists onError------"+code+"--"+message);
+                ximalayaActivity = (XimalayaActivity)getActivity();
+                if(ximalayaActivity!=null){
+                    ximalayaActivity.loadDialogDismiss();
+                    MyUtil.showToast(ximalayaActivity, ximalayaActivity.getString(R.string.net_on_failure));
+                }
             }
         });
 
@@ -126,9 +132,12 @@ public class YinyueFragment extends Fragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Called for hide and show alike.
+        // Showing again shows the dialog and asks for the list again; the reply dismisses it.
         ximalayaActivity = (XimalayaActivity)getActivity();
-        if(ximalayaActivity!=null)ximalayaActivity.loadDialogShow();
+        if(!hidden && ximalayaActivity!=null){
+            ximalayaActivity.loadDialogShow();
+            initList();
+        }
 
     }
 }

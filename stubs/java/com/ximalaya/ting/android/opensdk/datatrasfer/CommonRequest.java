@@ -44,6 +44,8 @@ public class CommonRequest {
 
     private static CommonRequest instance;
     private static JsonObject catalog;
+    /** While true every request fails, as with no network (a test sets it). */
+    private static boolean offline;
 
     private Context context;
     private String appKey;
@@ -81,6 +83,11 @@ public class CommonRequest {
             throw new XimalayaException(ERROR_NOT_INIT, "appKey is not set");
         }
         return appKey;
+    }
+
+    /** Makes every later request fail as with no network, or answer again. */
+    public static void setOffline(boolean offline) {
+        CommonRequest.offline = offline;
     }
 
     /** Drops the loaded catalog; the next request reads it again. */
@@ -144,6 +151,9 @@ public class CommonRequest {
         Handler main = new Handler(Looper.getMainLooper());
         try {
             getInstanse().getAppKey();
+            if (offline) {
+                throw new XimalayaException(ERROR_OTHER, "network unavailable");
+            }
             T result = answer.get();
             main.post(() -> callBack.onSuccess(result));
         } catch (XimalayaException e) {

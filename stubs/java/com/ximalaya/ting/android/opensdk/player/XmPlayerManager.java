@@ -117,6 +117,10 @@ public class XmPlayerManager {
         }
     }
 
+    public void removePlayerStatusListener(IXmPlayerStatusListener listener) {
+        listeners.remove(listener);
+    }
+
     public boolean isPlaying() {
         return status == STATE_STARTED;
     }

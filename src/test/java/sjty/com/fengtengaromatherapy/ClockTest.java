@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.vellenia.blelibrary.DeviceConnectedBus;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -126,6 +128,22 @@ public class ClockTest {
         assertTrue(sent("AAE40101"));
         Host.click(clock, R.id.preservation);
         assertTrue(sent("AAFC000700000000000A01FF"));
+    }
+
+    @Test
+    public void lateAlarmFrameKeepsItsSwitch() throws Exception {
+        Activity clock = open(Host.toMain());
+        turn(clock, R.id.time_pick_hour, 1);
+        assertTrue(checked(clock, R.id.switch_get_up));
+        // The device's alarm (off, 07:00) comes again, long after the screen opened.
+        ((BleToothInstructions) DeviceConnectedBus.getInstance(clock)
+                .getDevice(SharedPreferencesUtil.getString(clock, "mac"))).getAlarm(null);
+        Host.idle();
+        assertEquals("07", wheel(clock, R.id.time_pick_hour).getSelectLabel());
+        assertFalse(checked(clock, R.id.switch_get_up));
+        Host.device().clearFrames();
+        Host.click(clock, R.id.back);
+        assertTrue(sent("AAFC000700"));
     }
 
     @Test

@@ -301,9 +301,9 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
         timePickHour.setOnWheelItemSelectedListener(new UserInfoCycleWheelView.WheelItemSelectedListener() {
             @Override
             public void onItemSelected(int position, String label) {
-                // isFrist stays true for the first second after onCreate. During that time, wheel
-                // moves caused by initTimePick's setSelection do not turn the get-up switch on.
-                // After it, any selection change checks the switch.
+                // isFrist is true while initTimePick's and refreshe's setSelection move the wheels
+                // (and up to a second after onCreate), so those moves do not turn the get-up
+                // switch on. Any other selection change checks the switch.
                 if (isFrist) {
                     return;
                 }
@@ -385,9 +385,12 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
         }
 
         // The hour and minute labels are built from 0 upward in initTimePick, so a decoded value
-        // is also its wheel index. Hour 7 selects the eighth label, the one for 7.
+        // is also its wheel index. Hour 7 selects the eighth label, the one for 7. The wheel
+        // listeners ignore these moves, so the switch stays as the frame set it.
+        isFrist = true;
         timePickHour.setSelection(StringHexUtils.sixteenStr2Ten(hourString));
         timePickMin.setSelection(StringHexUtils.sixteenStr2Ten(minString));
+        isFrist = false;
         // showRepeatDialog reads currentRepeat with charAt(0) to charAt(6), so the converted
         // repeat byte must give at least seven characters.
         currentRepeat = StringHexUtils.hexStr2BinStr(repeat);

@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.ref.WeakReference;
+
 import sjty.com.fengtengaromatherapy.view.ColorPickView;
 
 /** J17: the light screen, opened from the home tab. */
@@ -53,5 +55,20 @@ public class LightTest {
         assertTrue(sent("AAE900"));
         // The device now reports: on, red, brightness 128, rhythm 2, spray 0, volume 8, LED off.
         assertEquals("BBF001FF00008002000800", Host.device().report("F0").substring(0, 22));
+    }
+
+    @Test
+    public void leftScreensAreReleased() throws Exception {
+        Activity main = Host.toMain();
+        WeakReference<Activity> first = openAndLeave(main);
+        WeakReference<Activity> second = openAndLeave(main);
+        assertTrue(SleepHelpTest.released(first) && SleepHelpTest.released(second));
+    }
+
+    private static WeakReference<Activity> openAndLeave(Activity main) throws Exception {
+        Host.click(main, R.id.home_light);
+        Activity light = Host.next(main);
+        Host.click(light, R.id.light_back);
+        return new WeakReference<>(light);
     }
 }

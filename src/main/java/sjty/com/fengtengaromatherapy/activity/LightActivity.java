@@ -39,6 +39,10 @@ public class LightActivity extends BaseActivity implements View.OnClickListener,
     private Switch switchCompat;
     private Switch ledScrrenSwitch;
     private TextView text1,text2,text3,text4,text5,text6,brightnessTv;
+    /**
+     * True while a device report sets the switches: their listeners then send nothing back.
+     */
+    private boolean fromDevice = false;
     private BleCallbackHelper helper = new BleCallbackHelper(){
         @Override
         public void nofifyValueCallBack(String mac, BluetoothGatt gatt, byte[] value) {
@@ -58,13 +62,13 @@ public class LightActivity extends BaseActivity implements View.OnClickListener,
                 }else {
                     switchLight.setSelected(false);
                 }
-                // setProgress fires onProgressChanged with fromUser false, so the reported
-                // brightness is written back to the device 100 ms later.
+                // setProgress fires onProgressChanged with fromUser false, which only shows the
+                // reported brightness.
                 light_seek_bar2.setProgress(i);
                 setBrightnessText(i);
-                // setChecked here runs the rhythm switch listener, which sends setRhythmMode(2) or
-                // (3) back to the device. The same happens with ledSwitch for the LED screen
-                // switch below.
+                // setChecked here runs the rhythm and LED screen switch listeners, which send
+                // nothing while fromDevice is set.
+                fromDevice = true;
                 if(s.substring(14,16).equalsIgnoreCase("02")){
                     switchCompat.setChecked(true);
                 }else {
@@ -75,6 +79,7 @@ public class LightActivity extends BaseActivity implements View.OnClickListener,
                 }else {
                     ledScrrenSwitch.setChecked(true);
                 }
+                fromDevice = false;
 
             }
         }
@@ -90,8 +95,8 @@ public class LightActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
-        // Registered on every resume so the state request below is answered through the helper's
-        // notify callback.
+        // Registered on every resume, and unregistered on pause, so the state request below is
+        // answered through the helper's notify callback.
         BleManager.getInstance(getApplicationContext()).registerCallback(helper);
         String mac = SharedPreferencesUtil.getString(getApplicationContext(), "mac");
         BleToothInstructions deivce = (BleToothInstructions) DeviceConnectedBus.getInstance(getApplicationContext())
@@ -100,6 +105,12 @@ public class LightActivity extends BaseActivity implements View.OnClickListener,
             deivce.getLightState(null);
         }
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        BleManager.getInstance(getApplicationContext()).unRegisterCallback(helper);
     }
 
     private void initView() {
@@ -131,6 +142,9 @@ public class LightActivity extends BaseActivity implements View.OnClickListener,
                 .OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (fromDevice) {
+                    return;
+                }
                 if (isChecked) {
                     String mac = (String) SharedPreferencesUtil.getString(getApplicationContext(), "mac");
                     BleToothInstructions deivce = (BleToothInstructions) DeviceConnectedBus.getInstance(getApplicationContext())
@@ -171,6 +185,9 @@ public class LightActivity extends BaseActivity implements View.OnClickListener,
         ledScrrenSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (fromDevice) {
+                    return;
+                }
                 String mac = (String) SharedPreferencesUtil.getString(getApplicationContext(), "mac");
                 BleToothInstructions deivce = (BleToothInstructions) DeviceConnectedBus.getInstance(getApplicationContext())
                         .getDevice(mac);
@@ -188,6 +205,10 @@ public class LightActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 setBrightnessText(progress);
+                // Progress set from a device report is only shown.
+                if (!fromUser) {
+                    return;
+                }
                 String mac = (String) SharedPreferencesUtil.getString(getApplicationContext(), "mac");
                 BleToothInstructions deivce = (BleToothInstructions) DeviceConnectedBus.getInstance(getApplicationContext())
                         .getDevice(mac);
@@ -206,7 +227,7 @@ public class LightActivity extends BaseActivity implements View.OnClickListener,
                 if(deivce != null){
                     // Each progress step posts its own write, so a drag queues one setBrightness
                     // per step, each 100 ms after its change. With no device, every step shows the
-                    // toast, including steps that were not caused by the user.
+                    // toast.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

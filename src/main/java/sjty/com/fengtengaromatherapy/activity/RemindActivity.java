@@ -55,13 +55,13 @@ private RippleView rippleView;
         int minites = CalendarUtil.getMinites();
         // Pads hours and minutes to two digits, so 9:05 shows as "09:05" and 14:30 as "14:30".
         if(hours<10&&minites<10){
-            timeText.setText("0"+CalendarUtil.getHours()+":"+"0"+CalendarUtil.getMinites());
+            timeText.setText("0"+hours+":"+"0"+minites);
         }else if(hours>=10&&minites<10){
-            timeText.setText(CalendarUtil.getHours()+":"+"0"+CalendarUtil.getMinites());
+            timeText.setText(hours+":"+"0"+minites);
         }else if(hours<10&&minites>=10){
-            timeText.setText("0"+CalendarUtil.getHours()+":"+CalendarUtil.getMinites());
+            timeText.setText("0"+hours+":"+minites);
         }else {
-            timeText.setText(CalendarUtil.getHours()+":"+CalendarUtil.getMinites());
+            timeText.setText(hours+":"+minites);
         }
     }
 

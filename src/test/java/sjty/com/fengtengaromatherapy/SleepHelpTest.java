@@ -3,19 +3,30 @@ package sjty.com.fengtengaromatherapy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static sjty.com.fengtengaromatherapy.HomeTest.sent;
 import static sjty.com.fengtengaromatherapy.HomeTest.text;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.WeakReference;
+
+import sjty.com.fengtengaromatherapy.activity.SleepHelpActivity;
 import sjty.com.fengtengaromatherapy.util.SharedPreferencesUtil;
 
 /** J19: the sleep-aid screen, opened from the home tab. */
@@ -72,5 +83,78 @@ public class SleepHelpTest {
         assertTrue(aid.isFinishing());
         assertTrue(sent("AAFD01800C0019010000FF"));
         assertEquals("BBE201800C001901", Host.device().report("E2").substring(0, 16));
+    }
+
+    @Test
+    public void firstReplyShowsTheDeviceState() throws Exception {
+        // Stored on an earlier visit: smart mode on, scene 2; the device has smart mode off and scene 0.
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferencesUtil.setZhumianSmartMode(app, 1);
+        SharedPreferencesUtil.setZhumianScence(app, 2);
+        Activity main = Host.toMain();
+        Host.click(main, R.id.home_sleep_aid);
+        // The screen asks twice, 100 ms apart: only the first reply is let in.
+        Activity aid = Robolectric.buildActivity(SleepHelpActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((CompoundButton) aid.findViewById(R.id.intelligent_mode)).isChecked());
+        assertEquals("Off", text(aid, R.id.duration));
+        assertEquals(0, ((ViewPager) aid.findViewById(R.id.vp_card)).getCurrentItem() % 6);
+    }
+
+    @Test
+    public void savedUrlPlaysAndPauses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferencesUtil.putZhumianType(app, 2);
+        SharedPreferencesUtil.putZhumianUrl(app, "quiet_harbor.mp3");
+        Activity aid = open(Host.toMain());
+        Host.click(aid, R.id.play_or_suspend);
+        assertEquals(ShadowMediaPlayer.State.STARTED, SleepSoundsTest.state(SleepSoundsTest.url()));
+        assertEquals(View.VISIBLE, aid.findViewById(R.id.iv_suspend).getVisibility());
+        Host.click(aid, R.id.play_or_suspend);
+        assertEquals(ShadowMediaPlayer.State.IDLE, SleepSoundsTest.state(SleepSoundsTest.url()));
+        assertEquals(View.VISIBLE, aid.findViewById(R.id.iv_play).getVisibility());
+    }
+
+    @Test
+    public void returningPlaysNothingAgainAndALeftScreenIsReleased() throws Exception {
+        Activity main = Host.toMain();
+        Activity aid = open(main);
+        swipe(aid, 0.1f);
+        assertTrue(sent("AAE80101"));
+        Host.click(aid, R.id.more);
+        Activity sounds = Host.next(aid);
+        // The sounds screen's carousel plays scene 0 on the device.
+        swipe(sounds, -0.3f);
+        assertTrue(sent("AAE80100"));
+        Host.device().clearFrames();
+        Host.click(sounds, R.id.back);
+        assertTrue(text(aid, R.id.positionTv).contains("Sounds of Nature"));
+        assertFalse(sent("AAE801"));
+
+        Host.click(aid, R.id.back);
+        WeakReference<Activity> left = new WeakReference<>(aid);
+        aid = null;
+        assertTrue(released(left));
+    }
+
+    private static Activity open(Activity main) throws Exception {
+        Host.click(main, R.id.home_sleep_aid);
+        return Host.next(main);
+    }
+
+    /** A swipe to the next scene card, ending at the given part of the carousel's width. */
+    private static void swipe(Activity activity, float to) throws Exception {
+        View cards = activity.findViewById(R.id.vp_card);
+        float y = cards.getHeight() / 2f;
+        HomeTest.drag(cards, cards.getWidth() * 0.9f, y, cards.getWidth() * to, y);
+    }
+
+    /** True when nothing holds the screen any more once the garbage is collected. */
+    static boolean released(WeakReference<Activity> screen) throws Exception {
+        for (int i = 0; i < 20 && screen.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        return screen.get() == null;
     }
 }

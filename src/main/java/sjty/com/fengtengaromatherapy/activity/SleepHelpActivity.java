@@ -52,8 +52,8 @@ public class SleepHelpActivity extends BaseActivity implements View.OnClickListe
     private List<NatureBean> list;
     private InfiniteViewPager mViewCard;
     /**
-     * This is cleared after the state is first restored, either from a device reply or from
-     * storage.
+     * This is set while the state is restored, either from a device reply or from storage, and
+     * cleared after it.
      */
     private boolean isFirst = true; // 首次选中轮播条目时不发送播放指令
     private ImageView ivPlay, ivSuspend;
@@ -303,8 +303,9 @@ public class SleepHelpActivity extends BaseActivity implements View.OnClickListe
                     break;
             }
         }
-        // Setting the item triggers `onPageSelected`, whose first call is skipped while `isFirst`
-        // is true.
+        // Setting the item triggers `onPageSelected`, which is skipped while `isFirst` is true.
+        // Both callers clear it afterwards.
+        isFirst = true;
         mViewCard.setCurrentItem(zhumianScence, true);
         lightSB.setProgress(zhumianBrightness);
         voiceSB.setProgress(zhumianVolum);
@@ -394,6 +395,7 @@ public class SleepHelpActivity extends BaseActivity implements View.OnClickListe
             musicService = ((App) getApplication()).getMusicService();
             if (App.zhumianPlayStatus == 1) {
                 musicService.pauseUrlPlay();
+                App.zhumianPlayStatus = 0;
                 ivPlay.setVisibility(View.VISIBLE);
                 ivSuspend.setVisibility(View.GONE);
             } else {
@@ -401,6 +403,7 @@ public class SleepHelpActivity extends BaseActivity implements View.OnClickListe
                 // With no stored URL, nothing plays and the icons stay unchanged.
                 if (!zhumianUrl.equalsIgnoreCase("")) {
                     musicService.playUrl(zhumianUrl);
+                    App.zhumianPlayStatus = 1;
                     ivPlay.setVisibility(View.GONE);
                     ivSuspend.setVisibility(View.VISIBLE);
                 }
@@ -486,9 +489,9 @@ public class SleepHelpActivity extends BaseActivity implements View.OnClickListe
         // indices 0 to 5, the range the device reports (for example, position 13 gives scene 1).
         // The list must hold at least six entries or `list.get` throws.
         positionTv.setText(getString(R.string.zhumianchangjingxuanze) + "(" + list.get(position%6).getTitle() + " )");
-        // The first selection after the page opens comes from `updateUI` restoring the saved
-        // scene. It is shown in the label but sends no play command, so opening the page does not
-        // restart the device's music.
+        // A selection that comes from `updateUI` restoring the saved scene is shown in the label
+        // but sends no play command, so opening or returning to the page does not restart the
+        // device's music.
         if (isFirst) {
             isFirst = false;
             return;
@@ -565,9 +568,6 @@ public class SleepHelpActivity extends BaseActivity implements View.OnClickListe
                 //更新音量和亮度
                 voiceSB.setProgress(zhuminVoiceInt);
                 lightSB.setProgress(zhuminLightInt);
-                // `isFirst` is still true here, so the scene restored by `updateUI` does not
-                // trigger a play command. It is cleared at the end of this branch.
-                updateUI();
                 //获取当前灯的开关状态
                 String mac = SharedPreferencesUtil.getString(getApplicationContext(), "mac"); // 获取到已连接蓝牙的Mac地址
                 BleToothInstructions instructions = (BleToothInstructions) DeviceConnectedBus.getInstance(getApplicationContext()).getDevice(mac);
@@ -599,6 +599,10 @@ public class SleepHelpActivity extends BaseActivity implements View.OnClickListe
                 SharedPreferencesUtil.setZhumianManualMode(getApplicationContext(), manualMode);
                 SharedPreferencesUtil.setZhumianScence(getApplicationContext(), zhumianChangjingInt);
                 SharedPreferencesUtil.setZhumianSmartMode(getApplicationContext(), intellInt);
+                // `updateUI` shows the state just stored. `isFirst` is true while it restores the
+                // scene, so that does not trigger a play command. It is cleared at the end of this
+                // branch.
+                updateUI();
                 // A switch byte of 01 means the device is playing. This sets the shared play
                 // status and the play/pause icons to match.
                 if (zhumianSwitch.equalsIgnoreCase("01")) { // 播放中
@@ -618,6 +622,7 @@ public class SleepHelpActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        BleManager.getInstance(getApplicationContext()).unRegisterCallback(helper);
     }
 
     @Override

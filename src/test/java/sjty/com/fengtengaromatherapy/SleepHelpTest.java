@@ -128,6 +128,7 @@ public class SleepHelpTest {
         assertTrue(sent("AAE80100"));
         Host.device().clearFrames();
         Host.click(sounds, R.id.back);
+        // Back on the sleep aid, the device's scene 0 is shown and not played again.
         assertTrue(text(aid, R.id.positionTv).contains("Sounds of Nature"));
         assertFalse(sent("AAE801"));
 

@@ -53,7 +53,9 @@ public class SignUpActivity extends BaseActivity {
                 @Override
                 public void requestSuccessBack(String result) {
                     obtain.setEnabled(false);
-                    timer.start();
+                    if (timer != null) {    // null once the screen is destroyed
+                        timer.start();
+                    }
                     MyUtil.backgroundToast(SignUpActivity.this, getString(R.string.code_send_success));
                 }
             });

@@ -40,6 +40,7 @@ import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -72,6 +73,8 @@ public class VendorServer {
     private final JsonArray music;
     private final JsonObject html;
     private final Random random = new Random();
+    /** Paths whose next request gets a gateway's html error page instead of the api's reply. */
+    private final Set<String> errorPages = ConcurrentHashMap.newKeySet();
 
     public VendorServer() throws Exception {
         this(0);
@@ -143,6 +146,11 @@ public class VendorServer {
         return codes.get(contactKey);
     }
 
+    /** The next request of api (e.g. "login") is answered with a 502 html error page, as a gateway's would be. */
+    public void errorPageOnce(String api) {
+        errorPages.add(PREFIX + api);
+    }
+
     /** Adds (or replaces) an account. */
     public void addUser(String contactKey, String password) {
         users.put(contactKey, password);
@@ -161,6 +169,15 @@ public class VendorServer {
         String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
         Map<String, String> p = params(ex);
         Session s = session(ex);
+        if (errorPages.remove(path)) {
+            byte[] page = "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html");
+            ex.sendResponseHeaders(502, page.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(page);
+            }
+            return;
+        }
         JsonObject reply;
         switch (path.startsWith(PREFIX) ? path.substring(PREFIX.length()) : path) {
             case "sendCode_1": {

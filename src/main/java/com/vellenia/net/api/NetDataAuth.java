@@ -19,7 +19,6 @@ import com.vellenia.net.util.SessionUtil;
 import com.vellenia.net.util.StrUtil;
 import com.vellenia.net.util.UseLogUtil;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -85,6 +84,7 @@ public class NetDataAuth extends NetData {
                             }
                         } catch (Exception e) {
                             Log.e("sjty net", e.getMessage(), e);
+                            requestBack.requestErrorBack(NetInterface.getContext().getString(R.string.net_on_failure));
                         }
                     }
                 });
@@ -128,6 +128,7 @@ public class NetDataAuth extends NetData {
                             }
                         } catch (Exception e) {
                             Log.e("sjty net", e.getMessage(), e);
+                            requestBack.requestErrorBack(NetInterface.getContext().getString(R.string.net_on_failure));
                         }
                     }
                 });
@@ -188,9 +189,9 @@ public class NetDataAuth extends NetData {
                             } else {
                                 reqFail(reBean.getStatus(), requestBack);
                             }
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
-
+                            requestBack.requestErrorBack(NetInterface.getContext().getString(R.string.net_on_failure));
                         }
                     }
                 });
@@ -332,9 +333,9 @@ public class NetDataAuth extends NetData {
                                     } else {
                                         reqFail(reBean.getStatus(), requestBack);
                                     }
-                                } catch (IOException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
-
+                                    requestBack.requestErrorBack(NetInterface.getContext().getString(R.string.net_on_failure));
                                 }
                             }
                         });

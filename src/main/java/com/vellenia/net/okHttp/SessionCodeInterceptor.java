@@ -50,10 +50,15 @@ public class SessionCodeInterceptor implements Interceptor {
 		if (addHeader) {
 			// 处理session
 			String respStr = response.body().string();
-			int status = new Gson().fromJson(respStr, JsonObject.class).get("status").getAsInt();
-			if(status == 401){
+			Integer status = null;
+			try {
+				status = new Gson().fromJson(respStr, JsonObject.class).get("status").getAsInt();
+			} catch (RuntimeException e) {
+				// 不是带status的JSON（错误页面等），原样交给调用者
+			}
+			if(status != null && status == 401){
 				SessionUtil.remove();
-			}else if(!NetData.netSecc(status)){
+			}else if(status == null || !NetData.netSecc(status)){
 				Log.e("请求数据", "请求数据异常："+ respStr);
 			}
 			MediaType contentType = response.body().contentType();

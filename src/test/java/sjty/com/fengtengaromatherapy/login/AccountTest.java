@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -22,11 +23,14 @@ import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -149,6 +153,20 @@ public class AccountTest {
     }
 
     @Test
+    public void anErrorPageFailsTheLoginWithoutACrash() throws Exception {
+        String phone = newAccount("secret1");
+        Activity login = loginScreen();
+        Host.server().errorPageOnce("login");
+        logIn(login, phone, "secret1", false, false);
+        awaitToast();
+        assertEquals(login.getString(R.string.net_on_failure), ShadowToast.getTextOfLatestToast());
+        String[] crashes = new File(app().getFilesDir(), "crash").list();
+        assertTrue(crashes == null || crashes.length == 0);
+        Host.click(login, R.id.login);                       // the next try goes through
+        assertEquals(MAIN, started(login));
+    }
+
+    @Test
     public void guestEntryReachesTheMainScreen() throws Exception {
         Activity screen = Host.toMain();
         assertTrue(screen instanceof MainActivity);
@@ -214,6 +232,27 @@ public class AccountTest {
         assertNotNull(SessionUtil.getCookie());
     }
 
+    @Test
+    public void codeAnswerAfterLeavingSignUpIsHarmless() throws Exception {
+        String phone = newPhone();
+        Activity login = loginScreen();
+        Host.click(login, R.id.regist);
+        ActivityController<SignUpActivity> signUp =
+                Robolectric.buildActivity(SignUpActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        allowCode();
+        type(signUp.get(), R.id.register_edit_account, phone);
+        signUp.get().findViewById(R.id.obtain).performClick();
+        // the user goes back before the server's answer is handled
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        assertNotNull(Host.server().lastCode(phone));
+        signUp.get().findViewById(R.id.back).performClick();
+        signUp.pause().stop().destroy();
+        Host.idle();
+        assertTrue(signUp.get().isDestroyed());
+    }
+
     // ---- helpers
 
     private static final Random RANDOM = new Random();
@@ -258,10 +297,7 @@ public class AccountTest {
 
     /** Types the phone and taps "get code"; returns the code the server sent. */
     private static String sendCode(Activity signUp, String phone) throws Exception {
-        // The app allows one code a minute per process, where a user waits; the tests share one process.
-        Field last = NetDataAuth.class.getDeclaredField("getCodeTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        allowCode();
         type(signUp, R.id.register_edit_account, phone);
         Host.click(signUp, R.id.obtain);
         await(() -> !signUp.findViewById(R.id.obtain).isEnabled());   // the server's answer came
@@ -269,6 +305,13 @@ public class AccountTest {
         String code = Host.server().lastCode(phone);
         assertNotNull(code);
         return code;
+    }
+
+    /** The app allows one code a minute per process, where a user waits; the tests share one process. */
+    private static void allowCode() throws Exception {
+        Field last = NetDataAuth.class.getDeclaredField("getCodeTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the vendor's app server (not available here): the account, verification-code,
- * session, html and music-list API the app calls under /sjtyApi/app/ on http://api.vendor.example
- * and http://app.vendor.example. It keeps users, sent codes and sessions in memory and checks them;
+ * session, html and music-list API the app calls under /sjtyApi/app/ on https://api.vendor.example
+ * and https://app.vendor.example (also answered over http). It keeps users, sent codes and sessions in memory and checks them;
  * a sent code is not mailed but printed, and lastCode(contactKey) returns it. The app reaches it as
  * an HTTP proxy (http.proxyHost/http.proxyPort, see useAsProxy()), so the requests carry absolute
  * URIs and are matched on their path. https:// requests come as a CONNECT to the tunnel
@@ -34,6 +34,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -75,6 +76,8 @@ public class VendorServer {
     private final Random random = new Random();
     /** Paths whose next request gets a gateway's html error page instead of the api's reply. */
     private final Set<String> errorPages = ConcurrentHashMap.newKeySet();
+    /** Paths asked over plain http, where anyone on the way reads and alters them. */
+    private final Set<String> askedInClear = ConcurrentHashMap.newKeySet();
 
     public VendorServer() throws Exception {
         this(0);
@@ -84,7 +87,10 @@ public class VendorServer {
         music = load("music.json").getAsJsonArray();
         html = load("html.json").getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
+        server.createContext("/", ex -> {
+            askedInClear.add(ex.getRequestURI().getPath().replaceAll("/+", "/"));
+            handle(ex);
+        });
         SSLContext ssl = SSLContext.getInstance("TLS");
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keys.init(keyStore(), STORE_PASSWORD.toCharArray());
@@ -151,6 +157,11 @@ public class VendorServer {
         errorPages.add(PREFIX + api);
     }
 
+    /** True when api (e.g. "login") was asked over plain http rather than https. */
+    public boolean askedInClear(String api) {
+        return askedInClear.contains(PREFIX + api);
+    }
+
     /** Adds (or replaces) an account. */
     public void addUser(String contactKey, String password) {
         users.put(contactKey, password);
@@ -166,7 +177,10 @@ public class VendorServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+        // Through the https tunnel the request line holds the path only, where "//sjtyApi/.." reads as an authority.
+        URI uri = ex.getRequestURI();
+        String path = ((uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() : "")
+                + uri.getPath()).replaceAll("/+", "/");
         Map<String, String> p = params(ex);
         Session s = session(ex);
         if (errorPages.remove(path)) {

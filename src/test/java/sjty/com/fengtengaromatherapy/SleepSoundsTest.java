@@ -1,6 +1,7 @@
 package sjty.com.fengtengaromatherapy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sjty.com.fengtengaromatherapy.HomeTest.sent;
@@ -114,6 +115,7 @@ public class SleepSoundsTest {
         Host.idle();
         assertEquals(24, rows.getAdapter().getItemCount());
         assertEquals("Sleepy Valley", title(rows, 23));
+        assertFalse(Host.server().askedInClear("music/getList"));
         rows.scrollToPosition(0);
         Host.idle();
 

@@ -38,7 +38,7 @@ public class NetDataAuth extends NetData {
         if (SessionUtil.getCookie() == null) {
             requestBack.requestReLoginBack();
         } else {
-            postDual("http://api.vendor.example/sjtyApi/app/checkSession", null, null, requestBack);
+            postDual("https://api.vendor.example/sjtyApi/app/checkSession", null, null, requestBack);
         }
     }
 
@@ -63,7 +63,7 @@ public class NetDataAuth extends NetData {
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                OkhttpUtil.okHttpPost("http://api.vendor.example/sjtyApi/app/loginAndRegiWithCode", map, null, new CallBackUtil.CallBackDefault() {
+                OkhttpUtil.okHttpPost("https://api.vendor.example/sjtyApi/app/loginAndRegiWithCode", map, null, new CallBackUtil.CallBackDefault() {
                     @Override
                     public void onFailure(Call call, Exception e) {
                         Log.e("fail", e.toString());
@@ -107,7 +107,7 @@ public class NetDataAuth extends NetData {
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                OkhttpUtil.okHttpPost("http://api.vendor.example/sjtyApi/app/login", map, null, new CallBackUtil.CallBackDefault() {
+                OkhttpUtil.okHttpPost("https://api.vendor.example/sjtyApi/app/login", map, null, new CallBackUtil.CallBackDefault() {
                     @Override
                     public void onFailure(Call call, Exception e) {
                         Log.e("fail", e.toString());
@@ -171,7 +171,7 @@ public class NetDataAuth extends NetData {
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                OkhttpUtil.okHttpPost("http://api.vendor.example/sjtyApi/app/sendCode_1", map, null, new CallBackUtil.CallBackDefault() {
+                OkhttpUtil.okHttpPost("https://api.vendor.example/sjtyApi/app/sendCode_1", map, null, new CallBackUtil.CallBackDefault() {
                     @Override
                     public void onFailure(Call call, Exception e) {
                         requestBack.requestErrorBack(NetInterface.getContext().getString(R.string.net_on_failure));
@@ -212,7 +212,7 @@ public class NetDataAuth extends NetData {
         map.put("language", "en_US");
         map.put("simulation", "0");
 
-        postDual("http://api.vendor.example/sjtyApi/app/resetPwdByContactKey", map, null, requestBack);
+        postDual("https://api.vendor.example/sjtyApi/app/resetPwdByContactKey", map, null, requestBack);
     }
 
     //注册
@@ -235,7 +235,7 @@ public class NetDataAuth extends NetData {
 
         clientUserLoginVo.productId = NetInterface.getProductId();
 
-        postJsonDual("http://api.vendor.example/sjtyApi/app/registerWithAll", clientUserLoginVo.getParamsMap(), null, requestBack);
+        postJsonDual("https://api.vendor.example/sjtyApi/app/registerWithAll", clientUserLoginVo.getParamsMap(), null, requestBack);
     }
 
     /**
@@ -249,7 +249,7 @@ public class NetDataAuth extends NetData {
         map.put("productId", NetInterface.getProductId());
         map.put("password", password);
         map.put("code", code);
-        postDual("http://api.vendor.example/sjtyApi/app/register", map, null, requestBack);
+        postDual("https://api.vendor.example/sjtyApi/app/register", map, null, requestBack);
     }
 
     /**
@@ -262,7 +262,7 @@ public class NetDataAuth extends NetData {
         map.put("contactKey", contactKey);
         map.put("productId", NetInterface.getProductId());
         map.put("code", code);
-        postDual("http://api.vendor.example/sjtyApi/app/updatePhoneOrEmailByCode", map, null, requestBack);
+        postDual("https://api.vendor.example/sjtyApi/app/updatePhoneOrEmailByCode", map, null, requestBack);
     }
 
     /**
@@ -276,7 +276,7 @@ public class NetDataAuth extends NetData {
         map.put("productId", NetInterface.getProductId());
         map.put("newPwd", newPwd);
         map.put("code", code);
-        postDual("http://api.vendor.example/sjtyApi/app/updatePwdByCode", map, null, requestBack);
+        postDual("https://api.vendor.example/sjtyApi/app/updatePwdByCode", map, null, requestBack);
     }
 
     //第三方登录
@@ -312,7 +312,7 @@ public class NetDataAuth extends NetData {
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                OkhttpUtil.okHttpPostJson("http://api.vendor.example/sjtyApi/app/loginWithTripartite",
+                OkhttpUtil.okHttpPostJson("https://api.vendor.example/sjtyApi/app/loginWithTripartite",
                         ReBean.getDateGson().toJson(clientUserLoginVo),
                         null, new CallBackUtil.CallBackDefault() {
                             @Override

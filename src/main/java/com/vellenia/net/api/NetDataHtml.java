@@ -50,7 +50,7 @@ public class NetDataHtml extends NetData {
         getDual(GET_PROTOCOL, map, null, back);
     }
 
-    public static final String GET_PROCEDURES = "http://api.vendor.example//sjtyApi/app/html/getProcedures";
-    public static final String GET_PRIVACY_POLICY = "http://api.vendor.example//sjtyApi/app/html/getPrivacyPolicy";
-    public static final String GET_PROTOCOL = "http://api.vendor.example//sjtyApi/app/html/getProtocol";
+    public static final String GET_PROCEDURES = "https://api.vendor.example//sjtyApi/app/html/getProcedures";
+    public static final String GET_PRIVACY_POLICY = "https://api.vendor.example//sjtyApi/app/html/getPrivacyPolicy";
+    public static final String GET_PROTOCOL = "https://api.vendor.example//sjtyApi/app/html/getProtocol";
 }

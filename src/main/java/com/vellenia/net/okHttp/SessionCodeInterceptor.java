@@ -29,7 +29,7 @@ public class SessionCodeInterceptor implements Interceptor {
 		Request request = chain.request();
 		
 		// 仅拦截本公司的请求
-		boolean addHeader = request.url().toString().startsWith("http://api.vendor.example/");
+		boolean addHeader = request.url().toString().startsWith("https://api.vendor.example/");
 		
 		if (addHeader) {
 	        Request.Builder builder = request.newBuilder();

@@ -16,7 +16,7 @@ import okhttp3.Call;
  */
 public class UseLogUtil {
 
-    public static final String ADD_USE_LOG = "http://api.vendor.example/sjtyApi/app/addUseLog";
+    public static final String ADD_USE_LOG = "https://api.vendor.example/sjtyApi/app/addUseLog";
 
     /**
      * 上报一条使用日志：产品、版本、位置（有的话）

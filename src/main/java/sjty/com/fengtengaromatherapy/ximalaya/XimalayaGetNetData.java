@@ -23,7 +23,7 @@ public class XimalayaGetNetData {
      * Base address for the assisted sleep topics request only. The other calls go through
      * CommonRequest without it.
      */
-    private static String XIMALAYA_API ="http://api.ximalaya.com";//获取列表数据的接口
+    private static String XIMALAYA_API ="https://api.ximalaya.com";//获取列表数据的接口
 
     public static void getCategories(final IDataCallBack callBack){
         // An empty parameter map sends the request with no filters.

@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class NetDataMusic extends NetData {
 
-    String GET_LIST = "http://app.vendor.example/sjtyApi/app/music/getList";
+    String GET_LIST = "https://app.vendor.example/sjtyApi/app/music/getList";
 
     public void getList(int start, int limit, String dicTypeKey,String langStr, AbsRequestBack<JsonElement> backCall) {
         Map<String,String> map = new HashMap<>();

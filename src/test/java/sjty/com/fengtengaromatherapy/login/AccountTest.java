@@ -60,6 +60,7 @@ public class AccountTest {
         assertNotNull(SessionUtil.getCookie());
 
         assertEquals(MAIN, started(Host.launch()));          // next start: the server accepts the kept session
+        assertFalse(Host.server().askedInClear("login") || Host.server().askedInClear("checkSession"));
         app().getSharedPreferences("net_session", Context.MODE_PRIVATE).edit()
                 .putString("cookie", "SESSION=expired").commit();
         assertEquals(LOGIN, started(Host.launch()));         // a session the server no longer knows

@@ -492,7 +492,7 @@ public class VendorServer {
         }
     }
 
-    /** Query string, then a form-encoded or JSON body; keys trimmed. */
+    /** Query string, then a form-encoded or JSON body; keys as sent. */
     private static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> p = new HashMap<>();
         form(ex.getRequestURI().getRawQuery(), p);
@@ -501,7 +501,7 @@ public class VendorServer {
         if (type != null && type.contains("json") && !body.isEmpty()) {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
                 if (!e.getValue().isJsonNull()) {
-                    p.put(e.getKey().trim(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                    p.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
                 }
             }
         } else {
@@ -516,7 +516,7 @@ public class VendorServer {
         }
         for (String pair : s.split("&")) {
             String[] kv = pair.split("=", 2);
-            p.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8).trim(),
+            p.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
                     kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
         }
     }

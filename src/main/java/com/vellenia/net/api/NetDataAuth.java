@@ -52,12 +52,12 @@ public class NetDataAuth extends NetData {
         final Map<String, String> map = new TreeMap<>();
         map.put("contactKey", contactKey);
         map.put("productId", NetInterface.getProductId());
-        map.put("code ", code);
+        map.put("code", code);
         if (!StrUtil.isBlank(userName)) {
-            map.put("userNamem ", userName);
+            map.put("userName", userName);
         }
         if (age != null) {
-            map.put("age ", age + "");
+            map.put("age", age + "");
         }
 
         ThreadPool.execute(new Runnable() {

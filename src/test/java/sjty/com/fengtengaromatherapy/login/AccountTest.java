@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.vellenia.net.AbsRequestBack;
 import com.vellenia.net.api.NetDataAuth;
 import com.vellenia.net.util.SessionUtil;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
@@ -210,6 +211,29 @@ public class AccountTest {
         assertTrue(login.isFinishing() && signUp.isFinishing());
         assertNotNull(SessionUtil.getCookie());
         assertEquals(phone, SharedPreferencesUtil.getString(app(), "username"));
+    }
+
+    @Test
+    public void codeLoginSendsTheCode() throws Exception {
+        String phone = newPhone();
+        Activity login = loginScreen();
+        Host.click(login, R.id.regist);
+        String code = sendCode(Host.next(login), phone);
+        String[] result = new String[1];
+        new NetDataAuth().loginAndRegiWithCode(phone, code, "Lin", 30, new AbsRequestBack<String>(false) {
+            @Override
+            public void requestSuccessBack(String success) {
+                result[0] = "signed in";
+            }
+
+            @Override
+            public void requestFailAlway(String errMsg) {
+                result[0] = errMsg;
+            }
+        });
+        await(() -> result[0] != null);
+        assertEquals("signed in", result[0]);
+        assertNull(Host.server().lastCode(phone));          // the code was used
     }
 
     @Test

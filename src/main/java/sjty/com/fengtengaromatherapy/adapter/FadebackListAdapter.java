@@ -61,6 +61,8 @@ public class FadebackListAdapter extends BaseAdapter{
 		holder.questions.setText((position+1)+"."+dataList.get(position).getContext());
 		if (dataList.get(position).getProcessing()!=null) {
 			holder.reback.setText(dataList.get(position).getProcessing());
+		} else {
+			holder.reback.setText("");
 		}
 		holder.timeText.setText(dataList.get(position).getUpdateTime());
 

@@ -67,7 +67,7 @@ public class GetNetData {
             params.put("third_token", thirdToken);
             params.put("sig", sig);
 
-            String url = "http://api.ximalaya.com/assisted_sleep/topics?" + baseString + "&sig=" + sig;
+            String url = "https://api.ximalaya.com/assisted_sleep/topics?" + baseString + "&sig=" + sig;
             OkhttpUtil.okHttpPostJson(url, null, null, new CallBackUtil.CallBackString() {
                 @Override
                 public void onFailure(Call call, Exception e) {
@@ -82,6 +82,7 @@ public class GetNetData {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
     }

@@ -1,10 +1,11 @@
 /*
  * Stand-in for the vendor's app server (not available here): the account, verification-code,
  * session, html and music-list API the app calls under /sjtyApi/app/ on https://api.vendor.example
- * and https://app.vendor.example (also answered over http). It keeps users, sent codes and sessions in memory and checks them;
- * a sent code is not mailed but printed, and lastCode(contactKey) returns it. The app reaches it as
- * an HTTP proxy (http.proxyHost/http.proxyPort, see useAsProxy()), so the requests carry absolute
- * URIs and are matched on their path. https:// requests come as a CONNECT to the tunnel
+ * and https://app.vendor.example (plain http is answered too, and askedInClear tells of it). It
+ * keeps users, sent codes and sessions in memory and checks them; a sent code is not mailed but
+ * printed, and lastCode(contactKey) returns it. The app reaches it as an HTTP proxy
+ * (http.proxyHost/http.proxyPort, see useAsProxy()), so the requests carry absolute URIs and are
+ * matched on their path. https:// requests come as a CONNECT to the tunnel
  * (https.proxyHost/https.proxyPort), which pipes them to an HttpsServer with the same handler; its
  * self-signed certificate for app.vendor.example and api.vendor.example is made once per JVM with
  * the JDK's keytool, and useAsProxy() makes it the JVM's trust store, as a phone would be told to

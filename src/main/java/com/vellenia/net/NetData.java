@@ -7,6 +7,7 @@ import com.vellenia.net.bean.ReBean;
 import com.vellenia.net.okHttp.CallBackUtil;
 import com.vellenia.net.okHttp.OkhttpUtil;
 
+import java.io.IOException;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -75,6 +76,10 @@ public class NetData {
                     reBean = ReBean.getDateGson().fromJson(response, ReBean.class);
                 } catch (Exception e) {
                     onFailure(null, e);
+                    return;
+                }
+                if (reBean == null) {
+                    onFailure(null, new IOException("empty reply"));
                     return;
                 }
                 if (netSecc(reBean.getStatus())) {

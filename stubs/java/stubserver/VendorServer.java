@@ -1,10 +1,11 @@
 /*
  * Stand-in for the vendor's app server (not available here): the account, verification-code,
- * session, html and music-list API the app calls under /sjtyApi/app/ on http://api.vendor.example
- * and http://app.vendor.example. It keeps users, sent codes and sessions in memory and checks them;
- * a sent code is not mailed but printed, and lastCode(contactKey) returns it. The app reaches it as
- * an HTTP proxy (http.proxyHost/http.proxyPort, see useAsProxy()), so the requests carry absolute
- * URIs and are matched on their path. https:// requests come as a CONNECT to the tunnel
+ * session, html and music-list API the app calls under /sjtyApi/app/ on https://api.vendor.example
+ * and https://app.vendor.example (plain http is answered too, and askedInClear tells of it). It
+ * keeps users, sent codes and sessions in memory and checks them; a sent code is not mailed but
+ * printed, and lastCode(contactKey) returns it. The app reaches it as an HTTP proxy
+ * (http.proxyHost/http.proxyPort, see useAsProxy()), so the requests carry absolute URIs and are
+ * matched on their path. https:// requests come as a CONNECT to the tunnel
  * (https.proxyHost/https.proxyPort), which pipes them to an HttpsServer with the same handler; its
  * self-signed certificate for app.vendor.example and api.vendor.example is made once per JVM with
  * the JDK's keytool, and useAsProxy() makes it the JVM's trust store, as a phone would be told to
@@ -34,12 +35,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -74,6 +77,10 @@ public class VendorServer {
     private final Random random = new Random();
     /** While set, every request is dropped without an answer, as with no network. */
     public volatile boolean offline;
+    /** Paths whose next request gets a gateway's html error page instead of the api's reply. */
+    private final Set<String> errorPages = ConcurrentHashMap.newKeySet();
+    /** Paths asked over plain http, where anyone on the way reads and alters them. */
+    private final Set<String> askedInClear = ConcurrentHashMap.newKeySet();
 
     public VendorServer() throws Exception {
         this(0);
@@ -83,7 +90,10 @@ public class VendorServer {
         music = load("music.json").getAsJsonArray();
         html = load("html.json").getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
+        server.createContext("/", ex -> {
+            askedInClear.add(ex.getRequestURI().getPath().replaceAll("/+", "/"));
+            handle(ex);
+        });
         SSLContext ssl = SSLContext.getInstance("TLS");
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keys.init(keyStore(), STORE_PASSWORD.toCharArray());
@@ -145,6 +155,16 @@ public class VendorServer {
         return codes.get(contactKey);
     }
 
+    /** The next request of api (e.g. "login") is answered with a 502 html error page, as a gateway's would be. */
+    public void errorPageOnce(String api) {
+        errorPages.add(PREFIX + api);
+    }
+
+    /** True when api (e.g. "login") was asked over plain http rather than https. */
+    public boolean askedInClear(String api) {
+        return askedInClear.contains(PREFIX + api);
+    }
+
     /** Adds (or replaces) an account. */
     public void addUser(String contactKey, String password) {
         users.put(contactKey, password);
@@ -164,9 +184,21 @@ public class VendorServer {
             ex.close();
             return;
         }
-        String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+        // Through the https tunnel the request line holds the path only, where "//sjtyApi/.." reads as an authority.
+        URI uri = ex.getRequestURI();
+        String path = ((uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() : "")
+                + uri.getPath()).replaceAll("/+", "/");
         Map<String, String> p = params(ex);
         Session s = session(ex);
+        if (errorPages.remove(path)) {
+            byte[] page = "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html");
+            ex.sendResponseHeaders(502, page.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(page);
+            }
+            return;
+        }
         JsonObject reply;
         switch (path.startsWith(PREFIX) ? path.substring(PREFIX.length()) : path) {
             case "sendCode_1": {
@@ -467,7 +499,7 @@ public class VendorServer {
         }
     }
 
-    /** Query string, then a form-encoded or JSON body; keys trimmed. */
+    /** Query string, then a form-encoded or JSON body; keys as sent. */
     private static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> p = new HashMap<>();
         form(ex.getRequestURI().getRawQuery(), p);
@@ -476,7 +508,7 @@ public class VendorServer {
         if (type != null && type.contains("json") && !body.isEmpty()) {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
                 if (!e.getValue().isJsonNull()) {
-                    p.put(e.getKey().trim(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                    p.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
                 }
             }
         } else {
@@ -491,7 +523,7 @@ public class VendorServer {
         }
         for (String pair : s.split("&")) {
             String[] kv = pair.split("=", 2);
-            p.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8).trim(),
+            p.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
                     kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
         }
     }

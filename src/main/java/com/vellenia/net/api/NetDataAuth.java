@@ -19,7 +19,6 @@ import com.vellenia.net.util.SessionUtil;
 import com.vellenia.net.util.StrUtil;
 import com.vellenia.net.util.UseLogUtil;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -39,7 +38,7 @@ public class NetDataAuth extends NetData {
         if (SessionUtil.getCookie() == null) {
             requestBack.requestReLoginBack();
         } else {
-            postDual("http://api.vendor.example/sjtyApi/app/checkSession", null, null, requestBack);
+            postDual("https://api.vendor.example/sjtyApi/app/checkSession", null, null, requestBack);
         }
     }
 
@@ -53,18 +52,18 @@ public class NetDataAuth extends NetData {
         final Map<String, String> map = new TreeMap<>();
         map.put("contactKey", contactKey);
         map.put("productId", NetInterface.getProductId());
-        map.put("code ", code);
+        map.put("code", code);
         if (!StrUtil.isBlank(userName)) {
-            map.put("userNamem ", userName);
+            map.put("userName", userName);
         }
         if (age != null) {
-            map.put("age ", age + "");
+            map.put("age", age + "");
         }
 
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                OkhttpUtil.okHttpPost("http://api.vendor.example/sjtyApi/app/loginAndRegiWithCode", map, null, new CallBackUtil.CallBackDefault() {
+                OkhttpUtil.okHttpPost("https://api.vendor.example/sjtyApi/app/loginAndRegiWithCode", map, null, new CallBackUtil.CallBackDefault() {
                     @Override
                     public void onFailure(Call call, Exception e) {
                         Log.e("fail", e.toString());
@@ -85,6 +84,7 @@ public class NetDataAuth extends NetData {
                             }
                         } catch (Exception e) {
                             Log.e("sjty net", e.getMessage(), e);
+                            requestBack.requestErrorBack(NetInterface.getContext().getString(R.string.net_on_failure));
                         }
                     }
                 });
@@ -107,7 +107,7 @@ public class NetDataAuth extends NetData {
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                OkhttpUtil.okHttpPost("http://api.vendor.example/sjtyApi/app/login", map, null, new CallBackUtil.CallBackDefault() {
+                OkhttpUtil.okHttpPost("https://api.vendor.example/sjtyApi/app/login", map, null, new CallBackUtil.CallBackDefault() {
                     @Override
                     public void onFailure(Call call, Exception e) {
                         Log.e("fail", e.toString());
@@ -128,6 +128,7 @@ public class NetDataAuth extends NetData {
                             }
                         } catch (Exception e) {
                             Log.e("sjty net", e.getMessage(), e);
+                            requestBack.requestErrorBack(NetInterface.getContext().getString(R.string.net_on_failure));
                         }
                     }
                 });
@@ -170,7 +171,7 @@ public class NetDataAuth extends NetData {
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                OkhttpUtil.okHttpPost("http://api.vendor.example/sjtyApi/app/sendCode_1", map, null, new CallBackUtil.CallBackDefault() {
+                OkhttpUtil.okHttpPost("https://api.vendor.example/sjtyApi/app/sendCode_1", map, null, new CallBackUtil.CallBackDefault() {
                     @Override
                     public void onFailure(Call call, Exception e) {
                         requestBack.requestErrorBack(NetInterface.getContext().getString(R.string.net_on_failure));
@@ -188,9 +189,9 @@ public class NetDataAuth extends NetData {
                             } else {
                                 reqFail(reBean.getStatus(), requestBack);
                             }
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
-
+                            requestBack.requestErrorBack(NetInterface.getContext().getString(R.string.net_on_failure));
                         }
                     }
                 });
@@ -211,7 +212,7 @@ public class NetDataAuth extends NetData {
         map.put("language", "en_US");
         map.put("simulation", "0");
 
-        postDual("http://api.vendor.example/sjtyApi/app/resetPwdByContactKey", map, null, requestBack);
+        postDual("https://api.vendor.example/sjtyApi/app/resetPwdByContactKey", map, null, requestBack);
     }
 
     //注册
@@ -234,7 +235,7 @@ public class NetDataAuth extends NetData {
 
         clientUserLoginVo.productId = NetInterface.getProductId();
 
-        postJsonDual("http://api.vendor.example/sjtyApi/app/registerWithAll", clientUserLoginVo.getParamsMap(), null, requestBack);
+        postJsonDual("https://api.vendor.example/sjtyApi/app/registerWithAll", clientUserLoginVo.getParamsMap(), null, requestBack);
     }
 
     /**
@@ -248,7 +249,7 @@ public class NetDataAuth extends NetData {
         map.put("productId", NetInterface.getProductId());
         map.put("password", password);
         map.put("code", code);
-        postDual("http://api.vendor.example/sjtyApi/app/register", map, null, requestBack);
+        postDual("https://api.vendor.example/sjtyApi/app/register", map, null, requestBack);
     }
 
     /**
@@ -261,7 +262,7 @@ public class NetDataAuth extends NetData {
         map.put("contactKey", contactKey);
         map.put("productId", NetInterface.getProductId());
         map.put("code", code);
-        postDual("http://api.vendor.example/sjtyApi/app/updatePhoneOrEmailByCode", map, null, requestBack);
+        postDual("https://api.vendor.example/sjtyApi/app/updatePhoneOrEmailByCode", map, null, requestBack);
     }
 
     /**
@@ -275,7 +276,7 @@ public class NetDataAuth extends NetData {
         map.put("productId", NetInterface.getProductId());
         map.put("newPwd", newPwd);
         map.put("code", code);
-        postDual("http://api.vendor.example/sjtyApi/app/updatePwdByCode", map, null, requestBack);
+        postDual("https://api.vendor.example/sjtyApi/app/updatePwdByCode", map, null, requestBack);
     }
 
     //第三方登录
@@ -311,7 +312,7 @@ public class NetDataAuth extends NetData {
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                OkhttpUtil.okHttpPostJson("http://api.vendor.example/sjtyApi/app/loginWithTripartite",
+                OkhttpUtil.okHttpPostJson("https://api.vendor.example/sjtyApi/app/loginWithTripartite",
                         ReBean.getDateGson().toJson(clientUserLoginVo),
                         null, new CallBackUtil.CallBackDefault() {
                             @Override
@@ -332,9 +333,9 @@ public class NetDataAuth extends NetData {
                                     } else {
                                         reqFail(reBean.getStatus(), requestBack);
                                     }
-                                } catch (IOException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
-
+                                    requestBack.requestErrorBack(NetInterface.getContext().getString(R.string.net_on_failure));
                                 }
                             }
                         });

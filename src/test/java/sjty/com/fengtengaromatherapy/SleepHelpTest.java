@@ -2,6 +2,7 @@ package sjty.com.fengtengaromatherapy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sjty.com.fengtengaromatherapy.HomeTest.sent;
@@ -16,6 +17,7 @@ import android.widget.SeekBar;
 
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +29,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.ref.WeakReference;
 
 import sjty.com.fengtengaromatherapy.activity.SleepHelpActivity;
+import sjty.com.fengtengaromatherapy.base.App;
 import sjty.com.fengtengaromatherapy.util.SharedPreferencesUtil;
 
 /** J19: the sleep-aid screen, opened from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepHelpTest {
+
+    @Before
+    public void reset() {
+        App.currNatureMap.clear();   // a new process (the tests share one)
+        App.zhumianPlayStatus = 0;
+    }
 
     @Test
     public void sleepAid() throws Exception {
@@ -111,7 +120,7 @@ public class SleepHelpTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, SleepSoundsTest.state(SleepSoundsTest.url()));
         assertEquals(View.VISIBLE, aid.findViewById(R.id.iv_suspend).getVisibility());
         Host.click(aid, R.id.play_or_suspend);
-        assertEquals(ShadowMediaPlayer.State.IDLE, SleepSoundsTest.state(SleepSoundsTest.url()));
+        assertNull(SleepSoundsTest.url());
         assertEquals(View.VISIBLE, aid.findViewById(R.id.iv_play).getVisibility());
     }
 

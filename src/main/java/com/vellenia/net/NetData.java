@@ -21,7 +21,7 @@ public class NetData {
     /**
      * 状态是否成功
      */
-    public static boolean netSecc(int status) {
+    public static boolean netSuccess(int status) {
         return status == 200 || status == 201;
     }
 
@@ -82,7 +82,7 @@ public class NetData {
                     onFailure(null, new IOException("empty reply"));
                     return;
                 }
-                if (netSecc(reBean.getStatus())) {
+                if (netSuccess(reBean.getStatus())) {
                     requestBack.requestSuccessBack(reBean.getData());
                 } else {
                     reqFail(reBean.getStatus(), reBean.getMsg() != null ? reBean.getMsg() : "Request failed (" + reBean.getStatus() + ")", requestBack);

@@ -31,7 +31,7 @@ public abstract class CallBackUtil<T> {
         mainHandler.post(() -> onFailure(call, e));
     }
 
-    void onSeccess(Call call, Response response) {
+    void onSuccess(Call call, Response response) {
         final T result;
         try {
             result = onParseResponse(response);

@@ -72,7 +72,7 @@ public class OkhttpUtil {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    callBack.onSeccess(call, response);
+                    callBack.onSuccess(call, response);
                 } finally {
                     response.close();
                 }

@@ -58,7 +58,7 @@ public class SessionCodeInterceptor implements Interceptor {
 			}
 			if(status != null && status == 401){
 				SessionUtil.remove();
-			}else if(status == null || !NetData.netSecc(status)){
+			}else if(status == null || !NetData.netSuccess(status)){
 				Log.e("请求数据", "请求数据异常："+ respStr);
 			}
 			MediaType contentType = response.body().contentType();

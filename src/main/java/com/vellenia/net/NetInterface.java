@@ -11,13 +11,13 @@ public class NetInterface {
     private static Context context;
     private static String productId;
     private static IRelogin relogin;
-    private static Class<? extends Activity> loginActityClazz;
+    private static Class<? extends Activity> loginActivityClazz;
 
     public static void init(Context ctx, String pid, IRelogin re, Class<? extends Activity> loginClazz) {
         context = ctx.getApplicationContext();
         productId = pid;
         relogin = re;
-        loginActityClazz = loginClazz;
+        loginActivityClazz = loginClazz;
     }
 
     public static Context getContext() {
@@ -32,14 +32,14 @@ public class NetInterface {
         return relogin;
     }
 
-    public static Class<? extends Activity> getLoginActityClazz() {
-        return loginActityClazz;
+    public static Class<? extends Activity> getLoginActivityClazz() {
+        return loginActivityClazz;
     }
 
     /**
      * 跳转到登录界面之前调用
      */
     public interface IRelogin {
-        void relgoinBefor();
+        void reloginBefore();
     }
 }

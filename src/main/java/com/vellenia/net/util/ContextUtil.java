@@ -33,9 +33,9 @@ public class ContextUtil {
 	public static void goRelogin(){
 		Log.v("DESC", "跳转到登录界面\n调用初始化Application时的重新登陆处理接口\n跳转到初始化设定的登录界面");
 		if(NetInterface.getRelogin() != null){
-			NetInterface.getRelogin().relgoinBefor();
+			NetInterface.getRelogin().reloginBefore();
 		}
-		Intent i = new Intent(NetInterface.getContext(),NetInterface.getLoginActityClazz());
+		Intent i = new Intent(NetInterface.getContext(),NetInterface.getLoginActivityClazz());
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		NetInterface.getContext().startActivity(i);
 	}

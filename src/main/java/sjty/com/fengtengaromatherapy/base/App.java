@@ -96,7 +96,7 @@ public class App extends BaseApplication {
     protected NetInterface.IRelogin getRelogin() {
         return new NetInterface.IRelogin() {
             @Override
-            public void relgoinBefor() {
+            public void reloginBefore() {
 
             }
         };

@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity {
     };
     private static Activity instance;
 
-    public static void filishByOther() {
+    public static void finishByOther() {
         if (instance != null) {
             instance.finish();
             instance = null;

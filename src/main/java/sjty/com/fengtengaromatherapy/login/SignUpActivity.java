@@ -130,7 +130,7 @@ public class SignUpActivity extends BaseActivity {
                 super.requestSuccessBack(result);
                 Intent intent = new Intent(SignUpActivity.this, MainActivity.class);
                 startActivity(intent);
-                LoginActivity.filishByOther();
+                LoginActivity.finishByOther();
                 finish();
                 SharedPreferencesUtil.putString(SignUpActivity.this, "username", username);
                 SharedPreferencesUtil.putString(SignUpActivity.this, "password", pwd);

@@ -22,10 +22,10 @@ public class FadebackListAdapter extends BaseAdapter{
 	private Context context;
 
 
-	public FadebackListAdapter(Context context, List<FadebackListItemBean> user_searchNew) {
+	public FadebackListAdapter(Context context, List<FadebackListItemBean> dataList) {
 		super();
 		this.context = context;
-		this.dataList = user_searchNew;
+		this.dataList = dataList;
 	}
 
 	public int getCount() {

@@ -50,9 +50,9 @@ public class FadebackListAdapter extends BaseAdapter{
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.fadeback_list_item, null);
-			holder.questions = (TextView)convertView.findViewById(R.id.questions);
-			holder.reback = (TextView)convertView.findViewById(R.id.reback);
-			holder.timeText = (TextView)convertView.findViewById(R.id.timeText);
+			holder.questions = convertView.findViewById(R.id.questions);
+			holder.reback = convertView.findViewById(R.id.reback);
+			holder.timeText = convertView.findViewById(R.id.timeText);
 			convertView.setTag(holder);
 		} else {
 			holder = ((HolderView) convertView.getTag());

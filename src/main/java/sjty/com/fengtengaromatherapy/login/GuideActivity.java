@@ -102,7 +102,7 @@ public class GuideActivity extends BaseActivity {
 
     //把小圆点导入布局
     private void initDots() {
-        LinearLayout linear = (LinearLayout) findViewById(R.id.dot_Layout);
+        LinearLayout linear = findViewById(R.id.dot_Layout);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(20, 20);
         params.setMargins(10, 0, 10, 0);
         dotViews = new ImageView[imgs.length];

@@ -151,13 +151,13 @@ public class SignUpActivity extends BaseActivity {
     private void initView() {
         getNetData = new GetNetData(this);
         loadingDialog = new LoadingDialog(this);
-        back = (TextView) findViewById(R.id.back);
-        account = (EditText) findViewById(R.id.register_edit_account);
-        passWord = (EditText) findViewById(R.id.register_edit_password);
-        verificationCode = (EditText) findViewById(R.id.register_edit_code);
-        obtain = (Button) findViewById(R.id.obtain);
-        register = (Button) findViewById(R.id.register);
-        backTv = (TextView) findViewById(R.id.backTv);
+        back = findViewById(R.id.back);
+        account = findViewById(R.id.register_edit_account);
+        passWord = findViewById(R.id.register_edit_password);
+        verificationCode = findViewById(R.id.register_edit_code);
+        obtain = findViewById(R.id.obtain);
+        register = findViewById(R.id.register);
+        backTv = findViewById(R.id.backTv);
         backTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

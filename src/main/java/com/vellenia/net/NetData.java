@@ -28,22 +28,22 @@ public class NetData {
     /**
      * GET请求，成功时返回data
      */
-    public void getDual(String url, Map<String, String> params, Map<String, String> headers, AbsRequestBack<JsonElement> requestBack) {
-        OkhttpUtil.okHttpGet(url, params, headers, dual(requestBack));
+    public void getForData(String url, Map<String, String> params, Map<String, String> headers, AbsRequestBack<JsonElement> requestBack) {
+        OkhttpUtil.okHttpGet(url, params, headers, dataCallBack(requestBack));
     }
 
     /**
      * 表单POST请求，成功时返回data
      */
-    public void postDual(String url, Map<String, String> params, Map<String, String> headers, AbsRequestBack<JsonElement> requestBack) {
-        OkhttpUtil.okHttpPost(url, params, headers, dual(requestBack));
+    public void postForData(String url, Map<String, String> params, Map<String, String> headers, AbsRequestBack<JsonElement> requestBack) {
+        OkhttpUtil.okHttpPost(url, params, headers, dataCallBack(requestBack));
     }
 
     /**
      * JSON POST请求，成功时返回data
      */
-    public void postJsonDual(String url, Map<String, String> params, Map<String, String> headers, AbsRequestBack<JsonElement> requestBack) {
-        OkhttpUtil.okHttpPostJson(url, ReBean.getDateGson().toJson(params), headers, dual(requestBack));
+    public void postJsonForData(String url, Map<String, String> params, Map<String, String> headers, AbsRequestBack<JsonElement> requestBack) {
+        OkhttpUtil.okHttpPostJson(url, ReBean.getDateGson().toJson(params), headers, dataCallBack(requestBack));
     }
 
     /**
@@ -61,7 +61,7 @@ public class NetData {
         }
     }
 
-    private CallBackUtil.CallBackString dual(final AbsRequestBack<JsonElement> requestBack) {
+    private CallBackUtil.CallBackString dataCallBack(final AbsRequestBack<JsonElement> requestBack) {
         return new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {

@@ -38,7 +38,7 @@ public class NetDataAuth extends NetData {
         if (SessionUtil.getCookie() == null) {
             requestBack.requestReLoginBack();
         } else {
-            postDual("https://api.vendor.example/sjtyApi/app/checkSession", null, null, requestBack);
+            postForData("https://api.vendor.example/sjtyApi/app/checkSession", null, null, requestBack);
         }
     }
 
@@ -212,7 +212,7 @@ public class NetDataAuth extends NetData {
         map.put("language", "en_US");
         map.put("simulation", "0");
 
-        postDual("https://api.vendor.example/sjtyApi/app/resetPwdByContactKey", map, null, requestBack);
+        postForData("https://api.vendor.example/sjtyApi/app/resetPwdByContactKey", map, null, requestBack);
     }
 
     //注册
@@ -235,7 +235,7 @@ public class NetDataAuth extends NetData {
 
         clientUserLoginVo.productId = NetInterface.getProductId();
 
-        postJsonDual("https://api.vendor.example/sjtyApi/app/registerWithAll", clientUserLoginVo.getParamsMap(), null, requestBack);
+        postJsonForData("https://api.vendor.example/sjtyApi/app/registerWithAll", clientUserLoginVo.getParamsMap(), null, requestBack);
     }
 
     /**
@@ -249,7 +249,7 @@ public class NetDataAuth extends NetData {
         map.put("productId", NetInterface.getProductId());
         map.put("password", password);
         map.put("code", code);
-        postDual("https://api.vendor.example/sjtyApi/app/register", map, null, requestBack);
+        postForData("https://api.vendor.example/sjtyApi/app/register", map, null, requestBack);
     }
 
     /**
@@ -262,7 +262,7 @@ public class NetDataAuth extends NetData {
         map.put("contactKey", contactKey);
         map.put("productId", NetInterface.getProductId());
         map.put("code", code);
-        postDual("https://api.vendor.example/sjtyApi/app/updatePhoneOrEmailByCode", map, null, requestBack);
+        postForData("https://api.vendor.example/sjtyApi/app/updatePhoneOrEmailByCode", map, null, requestBack);
     }
 
     /**
@@ -276,7 +276,7 @@ public class NetDataAuth extends NetData {
         map.put("productId", NetInterface.getProductId());
         map.put("newPwd", newPwd);
         map.put("code", code);
-        postDual("https://api.vendor.example/sjtyApi/app/updatePwdByCode", map, null, requestBack);
+        postForData("https://api.vendor.example/sjtyApi/app/updatePwdByCode", map, null, requestBack);
     }
 
     //第三方登录

@@ -13,7 +13,7 @@ public class NetDataComm extends NetData {
      */
     public void getWebBaseUrl(final AbsRequestBack<JsonElement> requestBack) {
         Log.v("DESC", "获取网页基础Url");
-        getDual("https://api.vendor.example/sjtyApi/app/getWebBaseUrl", null, null, requestBack);
+        getForData("https://api.vendor.example/sjtyApi/app/getWebBaseUrl", null, null, requestBack);
     }
 
     /**
@@ -21,6 +21,6 @@ public class NetDataComm extends NetData {
      */
     public void getWebFileBaseUrl(AbsRequestBack<JsonElement> requestBack) {
         Log.v("DESC", "获取文件基础Url");
-        getDual("https://api.vendor.example/sjtyApi/app/getWebFileBaseUrl", null, null, requestBack);
+        getForData("https://api.vendor.example/sjtyApi/app/getWebFileBaseUrl", null, null, requestBack);
     }
 }

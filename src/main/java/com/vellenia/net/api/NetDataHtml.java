@@ -21,7 +21,7 @@ public class NetDataHtml extends NetData {
         Map<String, String> map = new HashMap<>();
         map.put("productId", NetInterface.getProductId());
         map.put("lang", Locale.getDefault().getLanguage());
-        getDual(GET_PROCEDURES, map, null, back);
+        getForData(GET_PROCEDURES, map, null, back);
     }
 
 
@@ -34,7 +34,7 @@ public class NetDataHtml extends NetData {
         Map<String, String> map = new HashMap<>();
         map.put("productId", NetInterface.getProductId());
         map.put("lang", Locale.getDefault().getLanguage());
-        getDual(GET_PRIVACY_POLICY, map, null, back);
+        getForData(GET_PRIVACY_POLICY, map, null, back);
     }
 
 
@@ -47,7 +47,7 @@ public class NetDataHtml extends NetData {
         Map<String, String> map = new HashMap<>();
         map.put("productId", NetInterface.getProductId());
         map.put("lang", Locale.getDefault().getLanguage());
-        getDual(GET_PROTOCOL, map, null, back);
+        getForData(GET_PROTOCOL, map, null, back);
     }
 
     public static final String GET_PROCEDURES = "https://api.vendor.example//sjtyApi/app/html/getProcedures";

@@ -22,7 +22,7 @@ public class NetDataMusic extends NetData {
         map.put("limit", limit + "") ;
         map.put("langStr", langStr) ;
         map.put("dicTypeKey", dicTypeKey) ;
-        getDual(GET_LIST,map,null,backCall) ;
+        getForData(GET_LIST,map,null,backCall) ;
     }
 
 

@@ -13,7 +13,7 @@ public class NetDataXiMaLaYa extends NetData {
 
     public void thirdinfo() {
 
-        getDual(GET_XIMALAYA_PARAMENERS,null,null, new AbsRequestBack<JsonElement>() {
+        getForData(GET_XIMALAYA_PARAMENERS,null,null, new AbsRequestBack<JsonElement>() {
 
             @Override
             public void requestSuccessBack(JsonElement json) {

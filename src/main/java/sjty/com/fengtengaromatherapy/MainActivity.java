@@ -343,8 +343,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     } else if (zhumianType == 3) {
                         // -1 means no album has been chosen. In that case only the album list
                         // opens, and the early return skips App.startSleep.
-                        int aviation = SharedPreferencesUtil.getInt(getApplicationContext(), "album_Index", -1);
-                        if (aviation != -1) {
+                        int albumIndex = SharedPreferencesUtil.getInt(getApplicationContext(), "album_Index", -1);
+                        if (albumIndex != -1) {
                             String album_id = SharedPreferencesUtil.getString(getApplicationContext(), "album_id");
                             String albumSort = SharedPreferencesUtil.getString(getApplicationContext(), "albumSort");
                             String albumTitleName = SharedPreferencesUtil.getString(getApplicationContext(), "albumTitleName");
@@ -677,8 +677,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     //获取接口的数据
 
-    private void getTracks(long uid, String albumTitleName, int page, int pageSize) {
-        XimalayaGetNetData.getTracks(uid, albumTitleName, page, pageSize, new IDataCallBack() {
+    private void getTracks(long albumId, String sort, int page, int pageSize) {
+        XimalayaGetNetData.getTracks(albumId, sort, page, pageSize, new IDataCallBack() {
 
             @Override
             public void onSuccess(Object object) {

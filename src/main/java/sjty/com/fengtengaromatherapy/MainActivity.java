@@ -816,14 +816,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         //连接成功
         @Override
-        public void connectedSuccessCallBack(BluetoothGatt data) {
-            super.connectedSuccessCallBack(data);
+        public void connectedSuccessCallBack(BluetoothGatt gatt) {
+            super.connectedSuccessCallBack(gatt);
             // The device is registered and its mac stored before the follow-up requests, because
             // they look the device up by that mac.
-            BleToothInstructions bleToothInstructions = new BleToothInstructions(getApplicationContext(), data);
+            BleToothInstructions bleToothInstructions = new BleToothInstructions(getApplicationContext(), gatt);
             DeviceConnectedBus.getInstance(getApplicationContext()).addDevice(bleToothInstructions);
             bleToothInstructions.setNotification(true);
-            String mac = data.getDevice().getAddress();
+            String mac = gatt.getDevice().getAddress();
             SharedPreferencesUtil.putString(getApplicationContext(), "mac", mac);
             bleToothInstructions.setNotificationFilsh(new NotificationFilsh() {
                 @Override
@@ -862,8 +862,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         //链接异常
         @Override
-        public void onError(BluetoothGatt exception) {
-            super.onError(exception);
+        public void onError(BluetoothGatt gatt) {
+            super.onError(gatt);
             loadDialog.dismiss();
             //连接失败
             DeviceConnectedBus.getInstance(getApplicationContext()).removeAllDevice();
@@ -872,8 +872,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         //断开连接
         @Override
-        public void disConnectedCallBack(BluetoothGatt device) {
-            super.disConnectedCallBack(device);
+        public void disConnectedCallBack(BluetoothGatt gatt) {
+            super.disConnectedCallBack(gatt);
             loadDialog.dismiss();
             DeviceConnectedBus.getInstance(getApplicationContext()).removeAllDevice();
             // Clearing the stored mac stops the lookups in this class from targeting the old
@@ -882,8 +882,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void nofifyValueCallBack(String type, BluetoothGatt date, byte[] value) {
-            super.nofifyValueCallBack(type, date, value);
+        public void nofifyValueCallBack(String mac, BluetoothGatt gatt, byte[] value) {
+            super.nofifyValueCallBack(mac, gatt, value);
             // Replies are matched by the prefix of their upper-case hex form. Each byte takes two
             // characters.
             String s = StringHexUtils.Bytes2HexString(value);

@@ -180,8 +180,8 @@ public class MainEquipmentFragment extends Fragment {
         }
 
         @Override
-        public void nofifyValueCallBack(String serversUuid, BluetoothGatt gatt, byte[] value) {
-            super.nofifyValueCallBack(serversUuid, gatt, value);
+        public void nofifyValueCallBack(String mac, BluetoothGatt gatt, byte[] value) {
+            super.nofifyValueCallBack(mac, gatt, value);
             StringHexUtils.Bytes2HexString(value);
         }
 

@@ -362,18 +362,18 @@ public class BleToothInstructions extends BaseDevice {
         }
     }
 
-    public void setAid(int hour1, int min1, int hour2, int min2, int open1, int open2) {
+    public void setAid(int zhumianSwitch, int brightness, int volume, int smartMode, int scene, int manualMode) {
         try {
             SendBlueToothData sendData = new SendBlueToothData("FD");
-            // open2 is written before open1, and four '0' characters follow; keep this order when
+            // manualMode is written before scene, and four '0' characters follow; keep this order when
             // changing the parameters.
             sendData.setContentStr(
-                    StringHexUtils.ten2SixteenOfOneByte(hour1)
-                            + StringHexUtils.ten2SixteenOfOneByte(min1)
-                            + StringHexUtils.ten2SixteenOfOneByte(hour2)
-                            + StringHexUtils.ten2SixteenOfOneByte(min2)
-                            + StringHexUtils.ten2SixteenOfOneByte(open2)
-                            + StringHexUtils.ten2SixteenOfOneByte(open1)
+                    StringHexUtils.ten2SixteenOfOneByte(zhumianSwitch)
+                            + StringHexUtils.ten2SixteenOfOneByte(brightness)
+                            + StringHexUtils.ten2SixteenOfOneByte(volume)
+                            + StringHexUtils.ten2SixteenOfOneByte(smartMode)
+                            + StringHexUtils.ten2SixteenOfOneByte(manualMode)
+                            + StringHexUtils.ten2SixteenOfOneByte(scene)
                             + "0000");
             sendCommand(sendData.getSendCmd(), new ReturnDataInterface<Object>() {
                 @Override
@@ -488,13 +488,13 @@ public class BleToothInstructions extends BaseDevice {
     /**
      * 播放音乐
      */
-    public void playMusic(int size, int id) {
+    public void playMusic(int play, int id) {
         try {
             System.out.println("playMusic---" + id);
             SendBlueToothData sendData = new SendBlueToothData("E4");
-            // size comes before id, and twelve '0' characters follow them.
+            // play comes before id, and twelve '0' characters follow them.
             sendData.setContentStr(
-                    StringHexUtils.ten2SixteenOfOneByte(size)
+                    StringHexUtils.ten2SixteenOfOneByte(play)
                             + StringHexUtils.ten2SixteenOfOneByte(id)
                             + "000000000000");
             sendCommand(sendData.getSendCmd(), new ReturnDataInterface<String>() {
@@ -531,13 +531,13 @@ public class BleToothInstructions extends BaseDevice {
     /**
      * 播放助眠音乐
      */
-    public void playZhumianMusic(int size, int id) {
+    public void playZhumianMusic(int play, int id) {
         try {
             // Logs the same "playMusic---" prefix as playMusic.
             System.out.println("playMusic---" + id);
             SendBlueToothData sendData = new SendBlueToothData("E8");
             sendData.setContentStr(
-                    StringHexUtils.ten2SixteenOfOneByte(size)
+                    StringHexUtils.ten2SixteenOfOneByte(play)
                             + StringHexUtils.ten2SixteenOfOneByte(id)
                             + "000000000000");
             sendCommand(sendData.getSendCmd(), new ReturnDataInterface<String>() {

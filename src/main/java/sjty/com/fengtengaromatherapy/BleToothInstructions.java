@@ -575,7 +575,7 @@ public class BleToothInstructions extends BaseDevice {
      * 解析电量与充电状态，电压换算为 0-100 的电量百分比
      */
     @Override
-    public void analysisData(String bluethName, byte[] data) {
+    public void analysisData(String uuid, byte[] data) {
         // Only frames whose hex form starts with EEF1 are handled; all others are ignored. Nothing
         // is parsed when no PowerBack is set. The frame must have at least four bytes, or data[3]
         // throws.
@@ -585,7 +585,7 @@ public class BleToothInstructions extends BaseDevice {
                 // data[2] is the voltage in tenths of a volt: 3.4 V gives 0 and 4.2 V gives 100,
                 // values outside that window are clamped.
                 double i = data[2] / 10.0 - 3.4;
-                double d = (i * 100) / 0.8000000000000003 ;
+                double d = (i * 100) / (4.2 - 3.4) ;
                 if(d > 100){
                     d = 100;
                 }else if(d< 0){

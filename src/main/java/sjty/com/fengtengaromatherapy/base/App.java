@@ -255,13 +255,13 @@ public class App extends BaseApplication {
 
         int zhumianSwitch = SharedPreferencesUtil.getZhumianSwitch(context);
         int zhumianBrightness= SharedPreferencesUtil.getZhumianBrightness(context);
-        int zhumainVolum = SharedPreferencesUtil.getZhumianVolum(context);
-        int zhumainViduo = SharedPreferencesUtil.getZhumianSmartMode(context);
+        int zhumianVolum = SharedPreferencesUtil.getZhumianVolum(context);
+        int zhumianSmartMode = SharedPreferencesUtil.getZhumianSmartMode(context);
         int zhumianManualMode = SharedPreferencesUtil.getZhumianManualMode(context);
         int zhumianScene = SharedPreferencesUtil.getZhumianScence(context);
 
         if(null!=bleToothInstructions) {
-            bleToothInstructions.setAid(zhumianSwitch,zhumianBrightness,zhumainVolum,zhumainViduo,zhumianScene,zhumianManualMode);
+            bleToothInstructions.setAid(zhumianSwitch,zhumianBrightness,zhumianVolum,zhumianSmartMode,zhumianScene,zhumianManualMode);
         }
     }
 

@@ -52,7 +52,7 @@ public class SendData {
         int crc = 0;
         for (int index = 0; index < datas.length; index++) {
             byte data = datas[index];
-            int i = (int) data & 0xff;
+            int i = data & 0xff;
             crc = crc ^ i;
 
             for (int bit = 0; bit < 8; bit++) {

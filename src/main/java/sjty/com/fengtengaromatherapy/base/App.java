@@ -173,7 +173,7 @@ public class App extends BaseApplication {
     }
 
     public IDeviceInfoProvider getDeviceInfoProvider(Context context) {
-        IDeviceInfoProvider deviceInfoProvider = new DeviceInfoProviderDefault(context) {
+        return new DeviceInfoProviderDefault(context) {
             @Override
             public String oaid() {
                 return "!!!这里要传入真正的oaid oaid 接入请访问 http://www.msa-alliance.cn/col.jsp?id=120";
@@ -181,7 +181,6 @@ public class App extends BaseApplication {
 
 
         };
-        return deviceInfoProvider;
     }
 
 

@@ -59,8 +59,8 @@ public class SendBlueToothData {
         int ret = 0x00;
         for (int i = 0; i < bytes.length; i++) {
             // Java bytes are signed, so the mask turns (byte) 0xAA, which is -86, into 170.
-            int extract = (int) bytes[i] & 0xff;
-            ret ^= (int) extract;
+            int extract = bytes[i] & 0xff;
+            ret ^= extract;
             for (int j = 0; j < 8; j++) {
                 if ((ret & 0x01) != 0) {
                     ret = (ret >> 1) ^ 0x8c;

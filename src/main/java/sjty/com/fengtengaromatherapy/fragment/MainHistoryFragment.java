@@ -154,8 +154,7 @@ public class MainHistoryFragment extends Fragment implements View.OnClickListene
         // Bar i is filled from the record whose monthOfNum parses to i. Days without a record get
         // a zero stack, so every index 0..max-1 has an entry for the day labels.
         List<SleepDate> list = LitePal.where("month = ? and year = ?",""+mon,""+calendar.get(Calendar.YEAR)).find(SleepDate.class);
-        Map<Integer,SleepDate> map = new HashMap<>();
-        map = integerSleepDateMap(list);
+        Map<Integer,SleepDate> map = integerSleepDateMap(list);
         for(int i= 0;i<calendar.getActualMaximum(Calendar.DAY_OF_MONTH);i++){
             if(map.get(i)!=null){
                 float[] floats = calculationSleepValue(map.get(i).getSleepHours());

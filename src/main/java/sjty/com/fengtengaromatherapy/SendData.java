@@ -63,15 +63,15 @@ public class SendData {
                 }
             }
         }
-        String stringBuilder1 = StringHexUtils.ten2Sixteen(crc);
+        String crcHex = StringHexUtils.ten2Sixteen(crc);
         StringBuilder stringBuilder = new StringBuilder();
         // A one-digit result is padded with a leading "0", so the checksum is always two
         // characters.
-        if (stringBuilder1.length() < 2) {
+        if (crcHex.length() < 2) {
             stringBuilder.append("0");
-            stringBuilder.append(stringBuilder1);
+            stringBuilder.append(crcHex);
         } else {
-            stringBuilder.append(stringBuilder1);
+            stringBuilder.append(crcHex);
         }
         return stringBuilder.toString();
     }

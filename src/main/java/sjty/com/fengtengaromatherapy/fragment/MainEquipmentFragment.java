@@ -354,15 +354,15 @@ public class MainEquipmentFragment extends Fragment {
         String sw = data.substring(4, 6);
         String hourStr = data.substring(6, 8);
         String minuteStr = data.substring(8, 10);
-        boolean isClose = true;
+        boolean isOpen = true;
         // The switch flag is stored as true only when the pair equals "01"; any other pair stores
         // false.
         if (sw.equals("01")) {
-            isClose = true;
+            isOpen = true;
         } else {
-            isClose = false;
+            isOpen = false;
         }
-        SharedPreferencesUtil.putBoolean(context, "alarmSwitch", isClose);
+        SharedPreferencesUtil.putBoolean(context, "alarmSwitch", isOpen);
         // If the hour and minute convert to 9 and 5, the stored text is "09 : 05".
         SharedPreferencesUtil.putString(context, "alarmTime", initTime(StringHexUtils.sixteenStr2Ten(hourStr)) + " : " + initTime(StringHexUtils.sixteenStr2Ten(minuteStr)));
         String mac = SharedPreferencesUtil.getString(context, "mac");

@@ -377,13 +377,13 @@ public class MainEquipmentFragment extends Fragment {
         if (mReceive == null) {
             mReceive = new BluetoothStateBroadcastReceive();
         }
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED); // 监听蓝牙开关状态
-        intent.addAction(BluetoothDevice.ACTION_ACL_CONNECTED); // 监听蓝牙连接状态
-        intent.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);// 监听蓝牙断开状态
-        intent.addAction("android.bluetooth.BluetoothAdapter.STATE_OFF");
-        intent.addAction("android.bluetooth.BluetoothAdapter.STATE_ON");
-        getActivity().registerReceiver(mReceive, intent);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED); // 监听蓝牙开关状态
+        filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED); // 监听蓝牙连接状态
+        filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);// 监听蓝牙断开状态
+        filter.addAction("android.bluetooth.BluetoothAdapter.STATE_OFF");
+        filter.addAction("android.bluetooth.BluetoothAdapter.STATE_ON");
+        getActivity().registerReceiver(mReceive, filter);
     }
 
     private void unregisterBluetoothReceiver() {

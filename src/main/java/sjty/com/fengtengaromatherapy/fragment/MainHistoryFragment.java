@@ -182,9 +182,9 @@ public class MainHistoryFragment extends Fragment implements View.OnClickListene
         barDataSet.notifyDataSetChanged();
         // Holds the day of month of the shown calendar, not a month. From the 8th onward, that day
         // minus 3 is passed as the x point of the zoom call.
-        int months = calendar.get(Calendar.DATE);
-        if(months>7)
-            barChart.zoom(1f,1f,months-3,0,YAxis.AxisDependency.LEFT);
+        int dayOfMonth = calendar.get(Calendar.DATE);
+        if(dayOfMonth>7)
+            barChart.zoom(1f,1f,dayOfMonth-3,0,YAxis.AxisDependency.LEFT);
         barChart.invalidate();
     }
 

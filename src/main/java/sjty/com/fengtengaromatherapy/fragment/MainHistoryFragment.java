@@ -336,29 +336,29 @@ public class MainHistoryFragment extends Fragment implements View.OnClickListene
         int[] secondArray = {50,40,30,20,10,5,0};
         int[] thirdArray = {5,10,20,30,40,50,50};
         // full 90-minute sleep cycles and the remaining minutes of the last cycle
-        int b = (int) (sleepTime/90);
-        int a = (int) sleepTime%90;
+        int cycles = (int) (sleepTime/90);
+        int restMinutes = (int) sleepTime%90;
         // Any input of 630 or more gives the same result as exactly 7 full cycles.
-        if(b>7)
-            b=7;
+        if(cycles>7)
+            cycles=7;
         int firstTime = 0;
         int secondTime = 0;
         int thirdTime = 0;
-        for(int i = 0;i<b;i++){
+        for(int i = 0;i<cycles;i++){
             firstTime += firstArray[i];
             secondTime += secondArray[i];
             thirdTime += thirdArray[i];
         }
-        if(a!=0){
-            double v = a/90d;
-            // The b<7 checks keep index b inside the 7-entry tables. When the cycle count was
+        if(restMinutes!=0){
+            double v = restMinutes/90d;
+            // The cycles<7 checks keep index cycles inside the 7-entry tables. When the cycle count was
             // capped, the leftover minutes are dropped.
-            if(b<7)
-                firstTime += (int)(firstArray[b]*v);
-            if(b<7)
-                secondTime += (int)(secondArray[b]*v);
-            if(b<7)
-                thirdTime += (int)(thirdArray[b]*v);
+            if(cycles<7)
+                firstTime += (int)(firstArray[cycles]*v);
+            if(cycles<7)
+                secondTime += (int)(secondArray[cycles]*v);
+            if(cycles<7)
+                thirdTime += (int)(thirdArray[cycles]*v);
         }
         // The output order is second, first, third. It lines up with the stack labels and colours
         // set in setData, so keep the three in step.

@@ -63,7 +63,7 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener, 
     /**
      * True while the three icons are collapsed; startAnim clears it and closeAnim sets it.
      */
-    private boolean mFlag = true;
+    private boolean iconsCollapsed = true;
     private boolean mFlag2 = false;
     private Button ivWaterMooth;
     private SeekBar seekBarLight;
@@ -366,7 +366,7 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener, 
         animatorSet.setInterpolator(new BounceInterpolator());
         animatorSet.playTogether(animator1, animator2, animator3);
         animatorSet.start();
-        mFlag = false;
+        iconsCollapsed = false;
     }
 
     /**
@@ -396,7 +396,7 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener, 
         homeEquipment.setVisibility(View.GONE);
         homeEquipmentH.setVisibility(View.VISIBLE);
         tvEquipmentOff.setText(getActivity().getString(R.string.spray_open));
-        mFlag = true;
+        iconsCollapsed = true;
     }
 
     /**

@@ -502,10 +502,10 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener, 
     public void setAlarm(Context context, String str) {
 
         String onOff = str.substring(4, 6);
-        String sleep = str.substring(6, 8);
-        String sleepMin = str.substring(8, 10);
-        int hour = StringHexUtils.sixteenStr2Ten(sleep);
-        int min = StringHexUtils.sixteenStr2Ten(sleepMin);
+        String hourHex = str.substring(6, 8);
+        String minHex = str.substring(8, 10);
+        int hour = StringHexUtils.sixteenStr2Ten(hourHex);
+        int min = StringHexUtils.sixteenStr2Ten(minHex);
         String minStr;
         String hourStr;
         // Pads single digits so the time reads as HH:MM, e.g. hour 7 and minute 5 give "07:05".

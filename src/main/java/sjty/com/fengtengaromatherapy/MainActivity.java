@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     };
 
-    Dialog loadingDialog;
+    Dialog agreementDialog;
     public boolean isHelpMusic = false;
 
 
@@ -744,10 +744,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         RelativeLayout mLayout = (RelativeLayout) view.findViewById(R.id.dialog_view);
         // The dialog object is reused across calls, but its content view is inflated again each
         // time. The isShowing check prevents a second show.
-        if (loadingDialog == null) {
-            loadingDialog = new Dialog(this, R.style.loading_dialog);
+        if (agreementDialog == null) {
+            agreementDialog = new Dialog(this, R.style.loading_dialog);
         }
-        loadingDialog.setContentView(mLayout, new LinearLayout.LayoutParams(
+        agreementDialog.setContentView(mLayout, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
 
@@ -771,7 +771,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         notUseBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadingDialog.dismiss();
+                agreementDialog.dismiss();
                 // Declining closes this activity, and the agreement status stays 0, so the dialog
                 // returns next time.
                 MainActivity.this.finish();
@@ -781,7 +781,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         okBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadingDialog.dismiss();
+                agreementDialog.dismiss();
                 // Saving 1 stops onResume from showing the dialog again.
                 SharedPreferencesUtil.saveUserAgarmentStatus(getApplicationContext(), 1);
                 mHandler.sendEmptyMessageDelayed(0, 200);
@@ -789,8 +789,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
 
 
-        if (!loadingDialog.isShowing()) {
-            loadingDialog.show();
+        if (!agreementDialog.isShowing()) {
+            agreementDialog.show();
         }
 
     }

@@ -187,7 +187,7 @@ public class MainEquipmentFragment extends Fragment {
 
     };
 
-    private static final int ENTRANCE = 1;
+    private static final int REFRESH = 1;
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -195,7 +195,7 @@ public class MainEquipmentFragment extends Fragment {
             switch (msg.what) {
                 // A pull-to-refresh rebuilds the list from scratch. The currently registered
                 // device is re-added first as the selected entry, then a new scan starts.
-                case ENTRANCE:
+                case REFRESH:
                     itemAdapter.clearAll();
                     //检查是否有连接
                     String mac = SharedPreferencesUtil.getString(getActivity(), "mac");
@@ -251,7 +251,7 @@ public class MainEquipmentFragment extends Fragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                handler.sendEmptyMessage(ENTRANCE);
+                handler.sendEmptyMessage(REFRESH);
             }
         });
         // The adapter wraps the field list, so clearing devBeanList in the receiver clears what it

@@ -29,8 +29,8 @@ public class SendBlueToothData {
         buffer.append(endString);
 
         String dataCmd = buffer.toString();
-        byte[] header = StringHexUtils.hexStr2Bytes(dataCmd);
-        String verify = CRC8(header);
+        byte[] frameBytes = StringHexUtils.hexStr2Bytes(dataCmd);
+        String verify = CRC8(frameBytes);
 
         buffer.append(verify);
 

@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     };
 
-    Dialog loadingDialog;
+    Dialog agreementDialog;
     public boolean isHelpMusic = false;
 
 
@@ -343,8 +343,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     } else if (zhumianType == 3) {
                         // -1 means no album has been chosen. In that case only the album list
                         // opens, and the early return skips App.startSleep.
-                        int aviation = SharedPreferencesUtil.getInt(getApplicationContext(), "album_Index", -1);
-                        if (aviation != -1) {
+                        int albumIndex = SharedPreferencesUtil.getInt(getApplicationContext(), "album_Index", -1);
+                        if (albumIndex != -1) {
                             String album_id = SharedPreferencesUtil.getString(getApplicationContext(), "album_id");
                             String albumSort = SharedPreferencesUtil.getString(getApplicationContext(), "albumSort");
                             String albumTitleName = SharedPreferencesUtil.getString(getApplicationContext(), "albumTitleName");
@@ -677,8 +677,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     //获取接口的数据
 
-    private void getTracks(long uid, String albumTitleName, int page, int pageSize) {
-        XimalayaGetNetData.getTracks(uid, albumTitleName, page, pageSize, new IDataCallBack() {
+    private void getTracks(long albumId, String sort, int page, int pageSize) {
+        XimalayaGetNetData.getTracks(albumId, sort, page, pageSize, new IDataCallBack() {
 
             @Override
             public void onSuccess(Object object) {
@@ -744,10 +744,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         RelativeLayout mLayout = (RelativeLayout) view.findViewById(R.id.dialog_view);
         // The dialog object is reused across calls, but its content view is inflated again each
         // time. The isShowing check prevents a second show.
-        if (loadingDialog == null) {
-            loadingDialog = new Dialog(this, R.style.loading_dialog);
+        if (agreementDialog == null) {
+            agreementDialog = new Dialog(this, R.style.loading_dialog);
         }
-        loadingDialog.setContentView(mLayout, new LinearLayout.LayoutParams(
+        agreementDialog.setContentView(mLayout, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
 
@@ -771,7 +771,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         notUseBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadingDialog.dismiss();
+                agreementDialog.dismiss();
                 // Declining closes this activity, and the agreement status stays 0, so the dialog
                 // returns next time.
                 MainActivity.this.finish();
@@ -781,7 +781,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         okBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadingDialog.dismiss();
+                agreementDialog.dismiss();
                 // Saving 1 stops onResume from showing the dialog again.
                 SharedPreferencesUtil.saveUserAgarmentStatus(getApplicationContext(), 1);
                 mHandler.sendEmptyMessageDelayed(0, 200);
@@ -789,8 +789,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
 
 
-        if (!loadingDialog.isShowing()) {
-            loadingDialog.show();
+        if (!agreementDialog.isShowing()) {
+            agreementDialog.show();
         }
 
     }
@@ -816,14 +816,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         //连接成功
         @Override
-        public void connectedSuccessCallBack(BluetoothGatt data) {
-            super.connectedSuccessCallBack(data);
+        public void connectedSuccessCallBack(BluetoothGatt gatt) {
+            super.connectedSuccessCallBack(gatt);
             // The device is registered and its mac stored before the follow-up requests, because
             // they look the device up by that mac.
-            BleToothInstructions bleToothInstructions = new BleToothInstructions(getApplicationContext(), data);
+            BleToothInstructions bleToothInstructions = new BleToothInstructions(getApplicationContext(), gatt);
             DeviceConnectedBus.getInstance(getApplicationContext()).addDevice(bleToothInstructions);
             bleToothInstructions.setNotification(true);
-            String mac = data.getDevice().getAddress();
+            String mac = gatt.getDevice().getAddress();
             SharedPreferencesUtil.putString(getApplicationContext(), "mac", mac);
             bleToothInstructions.setNotificationFilsh(new NotificationFilsh() {
                 @Override
@@ -862,8 +862,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         //链接异常
         @Override
-        public void onError(BluetoothGatt exception) {
-            super.onError(exception);
+        public void onError(BluetoothGatt gatt) {
+            super.onError(gatt);
             loadDialog.dismiss();
             //连接失败
             DeviceConnectedBus.getInstance(getApplicationContext()).removeAllDevice();
@@ -872,8 +872,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         //断开连接
         @Override
-        public void disConnectedCallBack(BluetoothGatt device) {
-            super.disConnectedCallBack(device);
+        public void disConnectedCallBack(BluetoothGatt gatt) {
+            super.disConnectedCallBack(gatt);
             loadDialog.dismiss();
             DeviceConnectedBus.getInstance(getApplicationContext()).removeAllDevice();
             // Clearing the stored mac stops the lookups in this class from targeting the old
@@ -882,8 +882,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void nofifyValueCallBack(String type, BluetoothGatt date, byte[] value) {
-            super.nofifyValueCallBack(type, date, value);
+        public void nofifyValueCallBack(String mac, BluetoothGatt gatt, byte[] value) {
+            super.nofifyValueCallBack(mac, gatt, value);
             // Replies are matched by the prefix of their upper-case hex form. Each byte takes two
             // characters.
             String s = StringHexUtils.Bytes2HexString(value);

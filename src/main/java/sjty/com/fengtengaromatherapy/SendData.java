@@ -52,7 +52,7 @@ public class SendData {
         int crc = 0;
         for (int index = 0; index < datas.length; index++) {
             byte data = datas[index];
-            int i = (int) data & 0xff;
+            int i = data & 0xff;
             crc = crc ^ i;
 
             for (int bit = 0; bit < 8; bit++) {
@@ -63,15 +63,15 @@ public class SendData {
                 }
             }
         }
-        String stringBuilder1 = StringHexUtils.ten2Sixteen(crc);
+        String crcHex = StringHexUtils.ten2Sixteen(crc);
         StringBuilder stringBuilder = new StringBuilder();
         // A one-digit result is padded with a leading "0", so the checksum is always two
         // characters.
-        if (stringBuilder1.length() < 2) {
+        if (crcHex.length() < 2) {
             stringBuilder.append("0");
-            stringBuilder.append(stringBuilder1);
+            stringBuilder.append(crcHex);
         } else {
-            stringBuilder.append(stringBuilder1);
+            stringBuilder.append(crcHex);
         }
         return stringBuilder.toString();
     }

@@ -173,7 +173,7 @@ public class App extends BaseApplication {
     }
 
     public IDeviceInfoProvider getDeviceInfoProvider(Context context) {
-        IDeviceInfoProvider deviceInfoProvider = new DeviceInfoProviderDefault(context) {
+        return new DeviceInfoProviderDefault(context) {
             @Override
             public String oaid() {
                 return "!!!这里要传入真正的oaid oaid 接入请访问 http://www.msa-alliance.cn/col.jsp?id=120";
@@ -181,7 +181,6 @@ public class App extends BaseApplication {
 
 
         };
-        return deviceInfoProvider;
     }
 
 
@@ -255,13 +254,13 @@ public class App extends BaseApplication {
 
         int zhumianSwitch = SharedPreferencesUtil.getZhumianSwitch(context);
         int zhumianBrightness= SharedPreferencesUtil.getZhumianBrightness(context);
-        int zhumainVolum = SharedPreferencesUtil.getZhumianVolum(context);
-        int zhumainViduo = SharedPreferencesUtil.getZhumianSmartMode(context);
+        int zhumianVolum = SharedPreferencesUtil.getZhumianVolum(context);
+        int zhumianSmartMode = SharedPreferencesUtil.getZhumianSmartMode(context);
         int zhumianManualMode = SharedPreferencesUtil.getZhumianManualMode(context);
         int zhumianScene = SharedPreferencesUtil.getZhumianScence(context);
 
         if(null!=bleToothInstructions) {
-            bleToothInstructions.setAid(zhumianSwitch,zhumianBrightness,zhumainVolum,zhumainViduo,zhumianScene,zhumianManualMode);
+            bleToothInstructions.setAid(zhumianSwitch,zhumianBrightness,zhumianVolum,zhumianSmartMode,zhumianScene,zhumianManualMode);
         }
     }
 

@@ -180,14 +180,14 @@ public class MainEquipmentFragment extends Fragment {
         }
 
         @Override
-        public void nofifyValueCallBack(String serversUuid, BluetoothGatt gatt, byte[] value) {
-            super.nofifyValueCallBack(serversUuid, gatt, value);
+        public void nofifyValueCallBack(String mac, BluetoothGatt gatt, byte[] value) {
+            super.nofifyValueCallBack(mac, gatt, value);
             StringHexUtils.Bytes2HexString(value);
         }
 
     };
 
-    private static final int ENTRANCE = 1;
+    private static final int REFRESH = 1;
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -195,7 +195,7 @@ public class MainEquipmentFragment extends Fragment {
             switch (msg.what) {
                 // A pull-to-refresh rebuilds the list from scratch. The currently registered
                 // device is re-added first as the selected entry, then a new scan starts.
-                case ENTRANCE:
+                case REFRESH:
                     itemAdapter.clearAll();
                     //检查是否有连接
                     String mac = SharedPreferencesUtil.getString(getActivity(), "mac");
@@ -251,7 +251,7 @@ public class MainEquipmentFragment extends Fragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                handler.sendEmptyMessage(ENTRANCE);
+                handler.sendEmptyMessage(REFRESH);
             }
         });
         // The adapter wraps the field list, so clearing devBeanList in the receiver clears what it
@@ -354,15 +354,15 @@ public class MainEquipmentFragment extends Fragment {
         String sw = data.substring(4, 6);
         String hourStr = data.substring(6, 8);
         String minuteStr = data.substring(8, 10);
-        boolean isClose = true;
+        boolean isOpen = true;
         // The switch flag is stored as true only when the pair equals "01"; any other pair stores
         // false.
         if (sw.equals("01")) {
-            isClose = true;
+            isOpen = true;
         } else {
-            isClose = false;
+            isOpen = false;
         }
-        SharedPreferencesUtil.putBoolean(context, "alarmSwitch", isClose);
+        SharedPreferencesUtil.putBoolean(context, "alarmSwitch", isOpen);
         // If the hour and minute convert to 9 and 5, the stored text is "09 : 05".
         SharedPreferencesUtil.putString(context, "alarmTime", initTime(StringHexUtils.sixteenStr2Ten(hourStr)) + " : " + initTime(StringHexUtils.sixteenStr2Ten(minuteStr)));
         String mac = SharedPreferencesUtil.getString(context, "mac");
@@ -377,13 +377,13 @@ public class MainEquipmentFragment extends Fragment {
         if (mReceive == null) {
             mReceive = new BluetoothStateBroadcastReceive();
         }
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED); // 监听蓝牙开关状态
-        intent.addAction(BluetoothDevice.ACTION_ACL_CONNECTED); // 监听蓝牙连接状态
-        intent.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);// 监听蓝牙断开状态
-        intent.addAction("android.bluetooth.BluetoothAdapter.STATE_OFF");
-        intent.addAction("android.bluetooth.BluetoothAdapter.STATE_ON");
-        getActivity().registerReceiver(mReceive, intent);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED); // 监听蓝牙开关状态
+        filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED); // 监听蓝牙连接状态
+        filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);// 监听蓝牙断开状态
+        filter.addAction("android.bluetooth.BluetoothAdapter.STATE_OFF");
+        filter.addAction("android.bluetooth.BluetoothAdapter.STATE_ON");
+        getActivity().registerReceiver(mReceive, filter);
     }
 
     private void unregisterBluetoothReceiver() {

@@ -154,8 +154,7 @@ public class MainHistoryFragment extends Fragment implements View.OnClickListene
         // Bar i is filled from the record whose monthOfNum parses to i. Days without a record get
         // a zero stack, so every index 0..max-1 has an entry for the day labels.
         List<SleepDate> list = LitePal.where("month = ? and year = ?",""+mon,""+calendar.get(Calendar.YEAR)).find(SleepDate.class);
-        Map<Integer,SleepDate> map = new HashMap<>();
-        map = integerSleepDateMap(list);
+        Map<Integer,SleepDate> map = integerSleepDateMap(list);
         for(int i= 0;i<calendar.getActualMaximum(Calendar.DAY_OF_MONTH);i++){
             if(map.get(i)!=null){
                 float[] floats = calculationSleepValue(map.get(i).getSleepHours());
@@ -183,9 +182,9 @@ public class MainHistoryFragment extends Fragment implements View.OnClickListene
         barDataSet.notifyDataSetChanged();
         // Holds the day of month of the shown calendar, not a month. From the 8th onward, that day
         // minus 3 is passed as the x point of the zoom call.
-        int months = calendar.get(Calendar.DATE);
-        if(months>7)
-            barChart.zoom(1f,1f,months-3,0,YAxis.AxisDependency.LEFT);
+        int dayOfMonth = calendar.get(Calendar.DATE);
+        if(dayOfMonth>7)
+            barChart.zoom(1f,1f,dayOfMonth-3,0,YAxis.AxisDependency.LEFT);
         barChart.invalidate();
     }
 
@@ -337,29 +336,29 @@ public class MainHistoryFragment extends Fragment implements View.OnClickListene
         int[] secondArray = {50,40,30,20,10,5,0};
         int[] thirdArray = {5,10,20,30,40,50,50};
         // full 90-minute sleep cycles and the remaining minutes of the last cycle
-        int b = (int) (sleepTime/90);
-        int a = (int) sleepTime%90;
+        int cycles = (int) (sleepTime/90);
+        int restMinutes = (int) sleepTime%90;
         // Any input of 630 or more gives the same result as exactly 7 full cycles.
-        if(b>7)
-            b=7;
+        if(cycles>7)
+            cycles=7;
         int firstTime = 0;
         int secondTime = 0;
         int thirdTime = 0;
-        for(int i = 0;i<b;i++){
+        for(int i = 0;i<cycles;i++){
             firstTime += firstArray[i];
             secondTime += secondArray[i];
             thirdTime += thirdArray[i];
         }
-        if(a!=0){
-            double v = a/90d;
-            // The b<7 checks keep index b inside the 7-entry tables. When the cycle count was
+        if(restMinutes!=0){
+            double v = restMinutes/90d;
+            // The cycles<7 checks keep index cycles inside the 7-entry tables. When the cycle count was
             // capped, the leftover minutes are dropped.
-            if(b<7)
-                firstTime += (int)(firstArray[b]*v);
-            if(b<7)
-                secondTime += (int)(secondArray[b]*v);
-            if(b<7)
-                thirdTime += (int)(thirdArray[b]*v);
+            if(cycles<7)
+                firstTime += (int)(firstArray[cycles]*v);
+            if(cycles<7)
+                secondTime += (int)(secondArray[cycles]*v);
+            if(cycles<7)
+                thirdTime += (int)(thirdArray[cycles]*v);
         }
         // The output order is second, first, third. It lines up with the stack labels and colours
         // set in setData, so keep the three in step.

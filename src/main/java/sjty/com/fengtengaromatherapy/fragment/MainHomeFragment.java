@@ -63,7 +63,7 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener, 
     /**
      * True while the three icons are collapsed; startAnim clears it and closeAnim sets it.
      */
-    private boolean mFlag = true;
+    private boolean iconsCollapsed = true;
     private boolean mFlag2 = false;
     private Button ivWaterMooth;
     private SeekBar seekBarLight;
@@ -366,7 +366,7 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener, 
         animatorSet.setInterpolator(new BounceInterpolator());
         animatorSet.playTogether(animator1, animator2, animator3);
         animatorSet.start();
-        mFlag = false;
+        iconsCollapsed = false;
     }
 
     /**
@@ -396,7 +396,7 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener, 
         homeEquipment.setVisibility(View.GONE);
         homeEquipmentH.setVisibility(View.VISIBLE);
         tvEquipmentOff.setText(getActivity().getString(R.string.spray_open));
-        mFlag = true;
+        iconsCollapsed = true;
     }
 
     /**
@@ -502,10 +502,10 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener, 
     public void setAlarm(Context context, String str) {
 
         String onOff = str.substring(4, 6);
-        String sleep = str.substring(6, 8);
-        String sleepMin = str.substring(8, 10);
-        int hour = StringHexUtils.sixteenStr2Ten(sleep);
-        int min = StringHexUtils.sixteenStr2Ten(sleepMin);
+        String hourHex = str.substring(6, 8);
+        String minHex = str.substring(8, 10);
+        int hour = StringHexUtils.sixteenStr2Ten(hourHex);
+        int min = StringHexUtils.sixteenStr2Ten(minHex);
         String minStr;
         String hourStr;
         // Pads single digits so the time reads as HH:MM, e.g. hour 7 and minute 5 give "07:05".

@@ -241,7 +241,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
         // 获取ViewPager的Adapter并继承PagerAdapter, 对四个方法进行重写；
         ViewPagerCardAdapter adapter = new ViewPagerCardAdapter();
         InfinitePagerAdapter infinitePagerAdapter = new InfinitePagerAdapter(adapter);
-        mViewCard = (InfiniteViewPager) findViewById(R.id.vp_card);
+        mViewCard = findViewById(R.id.vp_card);
         mViewCard.setAdapter(infinitePagerAdapter);
         // 设置滑动监听, 主要是重写onPageSelected()
         mViewCard.setOnPageChangeListener(this);
@@ -1110,7 +1110,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
             // Inflated with a null parent and added by hand. destroyItem removes the same view,
             // and isViewFromObject matches because the view itself is the page key.
             View view = LayoutInflater.from(ClockActivity.this).inflate(R.layout.gallery_item, null);
-            ImageView iv_big = (ImageView) view.findViewById(R.id.iv_big);
+            ImageView iv_big = view.findViewById(R.id.iv_big);
             iv_big.setImageResource(list.get(position).getImage());
 
             container.addView(view);

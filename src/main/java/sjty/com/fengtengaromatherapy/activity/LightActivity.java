@@ -146,7 +146,7 @@ public class LightActivity extends BaseActivity implements View.OnClickListener,
                     return;
                 }
                 if (isChecked) {
-                    String mac = (String) SharedPreferencesUtil.getString(getApplicationContext(), "mac");
+                    String mac = SharedPreferencesUtil.getString(getApplicationContext(), "mac");
                     BleToothInstructions deivce = (BleToothInstructions) DeviceConnectedBus.getInstance(getApplicationContext())
                             .getDevice(mac);
                     if(deivce != null){
@@ -169,7 +169,7 @@ public class LightActivity extends BaseActivity implements View.OnClickListener,
                     }
 
                 } else {
-                    String mac = (String) SharedPreferencesUtil.getString(getApplicationContext(), "mac");
+                    String mac = SharedPreferencesUtil.getString(getApplicationContext(), "mac");
                     BleToothInstructions deivce = (BleToothInstructions) DeviceConnectedBus.getInstance(getApplicationContext())
                             .getDevice(mac);
                     if(deivce != null){
@@ -188,7 +188,7 @@ public class LightActivity extends BaseActivity implements View.OnClickListener,
                 if (fromDevice) {
                     return;
                 }
-                String mac = (String) SharedPreferencesUtil.getString(getApplicationContext(), "mac");
+                String mac = SharedPreferencesUtil.getString(getApplicationContext(), "mac");
                 BleToothInstructions deivce = (BleToothInstructions) DeviceConnectedBus.getInstance(getApplicationContext())
                         .getDevice(mac);
                 if(deivce != null){
@@ -209,7 +209,7 @@ public class LightActivity extends BaseActivity implements View.OnClickListener,
                 if (!fromUser) {
                     return;
                 }
-                String mac = (String) SharedPreferencesUtil.getString(getApplicationContext(), "mac");
+                String mac = SharedPreferencesUtil.getString(getApplicationContext(), "mac");
                 BleToothInstructions deivce = (BleToothInstructions) DeviceConnectedBus.getInstance(getApplicationContext())
                         .getDevice(mac);
                 // Only a drag by the user turns the light on. Progress set from a device report
@@ -258,7 +258,7 @@ public class LightActivity extends BaseActivity implements View.OnClickListener,
                 finish();
                 break;
             case R.id.switchLight: {
-                String mac = (String) SharedPreferencesUtil.getString(getApplicationContext(), "mac");
+                String mac = SharedPreferencesUtil.getString(getApplicationContext(), "mac");
                 BleToothInstructions deivce = (BleToothInstructions) DeviceConnectedBus.getInstance(getApplicationContext())
                         .getDevice(mac);
                 if(deivce != null){
@@ -280,7 +280,7 @@ public class LightActivity extends BaseActivity implements View.OnClickListener,
             // Presets color1-color6 map to helpSleepLightMode 0-5. The light is turned on first if
             // it is off, and the mode follows 100 ms later.
             case R.id.color1:
-                String mac = (String) SharedPreferencesUtil.getString(getApplicationContext(), "mac");
+                String mac = SharedPreferencesUtil.getString(getApplicationContext(), "mac");
                 final BleToothInstructions deivce = (BleToothInstructions) DeviceConnectedBus.getInstance(getApplicationContext())
                         .getDevice(mac);
                 if(deivce != null){
@@ -306,7 +306,7 @@ public class LightActivity extends BaseActivity implements View.OnClickListener,
 
                 break;
             case R.id.color2:
-                mac= (String) SharedPreferencesUtil.getString(getApplicationContext(), "mac");
+                mac= SharedPreferencesUtil.getString(getApplicationContext(), "mac");
                 final BleToothInstructions deivce2 = (BleToothInstructions) DeviceConnectedBus.getInstance(getApplicationContext())
                         .getDevice(mac);
                 if(deivce2 != null){
@@ -328,7 +328,7 @@ public class LightActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.color3:
-                mac= (String) SharedPreferencesUtil.getString(getApplicationContext(), "mac");
+                mac= SharedPreferencesUtil.getString(getApplicationContext(), "mac");
                 final BleToothInstructions deivce3 = (BleToothInstructions) DeviceConnectedBus.getInstance(getApplicationContext())
                         .getDevice(mac);
                 if(deivce3 != null){
@@ -350,7 +350,7 @@ public class LightActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.color4:
-                mac= (String) SharedPreferencesUtil.getString(getApplicationContext(), "mac");
+                mac= SharedPreferencesUtil.getString(getApplicationContext(), "mac");
                 final BleToothInstructions deivce4 = (BleToothInstructions) DeviceConnectedBus.getInstance(getApplicationContext())
                         .getDevice(mac);
                 if(deivce4 != null){
@@ -372,7 +372,7 @@ public class LightActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.color5:
-                mac= (String) SharedPreferencesUtil.getString(getApplicationContext(), "mac");
+                mac= SharedPreferencesUtil.getString(getApplicationContext(), "mac");
                 final BleToothInstructions deivce5 = (BleToothInstructions) DeviceConnectedBus.getInstance(getApplicationContext())
                         .getDevice(mac);
                 if(deivce5 != null){
@@ -394,7 +394,7 @@ public class LightActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.color6:
-                String mac6= (String) SharedPreferencesUtil.getString(getApplicationContext(), "mac");
+                String mac6= SharedPreferencesUtil.getString(getApplicationContext(), "mac");
                 final BleToothInstructions deivce6 = (BleToothInstructions) DeviceConnectedBus.getInstance(getApplicationContext())
                         .getDevice(mac6);
                 if(deivce6 != null){
@@ -426,7 +426,7 @@ public class LightActivity extends BaseActivity implements View.OnClickListener,
      */
     @Override
     public void onColorChange(View view, final int color) {
-        String macv= (String) SharedPreferencesUtil.getString(getApplicationContext(), "mac");
+        String macv= SharedPreferencesUtil.getString(getApplicationContext(), "mac");
         final BleToothInstructions deivcev = (BleToothInstructions) DeviceConnectedBus.getInstance(getApplicationContext())
                 .getDevice(macv);
         if(deivcev != null){
@@ -453,7 +453,7 @@ public class LightActivity extends BaseActivity implements View.OnClickListener,
 
     private void setBrightnessText(int progress){
         // Maps 0-255 to a percentage, truncated: 128 gives 50 and 255 gives 100.
-        int i = (int) (((double) progress / (double) 255)*100);
+        int i = (int) (((double) progress / 255)*100);
         brightnessTv.setText(i+"%");
 
     }

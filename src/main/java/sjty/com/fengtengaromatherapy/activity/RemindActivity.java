@@ -40,7 +40,7 @@ private RippleView rippleView;
     }
 
     private void init(){
-        rippleView = (RippleView) findViewById(R.id.rippleView);
+        rippleView = findViewById(R.id.rippleView);
         rippleView.setOnClickListener(this);
         timeText = findViewById(R.id.time_text);
         Button tanshuiBt = findViewById(R.id.tanshuiBt);
@@ -74,7 +74,7 @@ private RippleView rippleView;
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rippleView: {
-                String mac = (String) SharedPreferencesUtil.getString(getApplicationContext(), "mac");
+                String mac = SharedPreferencesUtil.getString(getApplicationContext(), "mac");
                 BleToothInstructions deivce = (BleToothInstructions) DeviceConnectedBus.getInstance(getApplicationContext())
                         .getDevice(mac);
                 if(deivce != null){
@@ -87,7 +87,7 @@ private RippleView rippleView;
             }
             break;
             case R.id.tanshuiBt:
-                String mac = (String) SharedPreferencesUtil.getString(getApplicationContext(), "mac");
+                String mac = SharedPreferencesUtil.getString(getApplicationContext(), "mac");
                 BleToothInstructions deivce = (BleToothInstructions) DeviceConnectedBus.getInstance(getApplicationContext())
                         .getDevice(mac);
                 if(deivce != null){

@@ -87,7 +87,7 @@ public class SleepHelpActivity extends BaseActivity implements View.OnClickListe
         LocationData.setGalleryData2(getApplicationContext(), list);
         ViewPagerCardAdapter viewPagerCardAdapter = new ViewPagerCardAdapter();
         InfinitePagerAdapter infinitePagerAdapter = new InfinitePagerAdapter(viewPagerCardAdapter);
-        mViewCard = (InfiniteViewPager) findViewById(R.id.vp_card);
+        mViewCard = findViewById(R.id.vp_card);
         mViewCard.setAdapter(infinitePagerAdapter);
         mViewCard.setOnPageChangeListener(this);
         // Keeping two pages on each side and not clipping children lets neighbouring cards show

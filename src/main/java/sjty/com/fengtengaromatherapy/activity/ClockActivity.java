@@ -87,12 +87,12 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
     /**
      * Set while loading the alarm moves the cards: that page selection only updates the label.
      */
-    private boolean isFirstIn = false;
+    private boolean cardSetByAlarm = false;
 
     /**
      * Wheel listeners ignore changes while this is true.
      */
-    private boolean isFrist = true;
+    private boolean ignoreWheelChanges = true;
     /**
      * Eight characters: index 0 is Sunday down to index 6 Monday, and index 7 is the '0' getRepeat
      * appends. All zeros means no repeat.
@@ -119,7 +119,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             if (msg.what == 1001) {
-                isFrist = false;
+                ignoreWheelChanges = false;
             }
         }
     };
@@ -139,7 +139,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
         initRecy();
         initTimePick();
         musicService = ((App) getApplication()).getMusicService();
-        // Message 1001 clears isFrist after 1000 ms; see the wheel listeners in initView.
+        // Message 1001 clears ignoreWheelChanges after 1000 ms; see the wheel listeners in initView.
         handler.sendEmptyMessageDelayed(1001, 1000);
         String mac = SharedPreferencesUtil.getString(getApplicationContext(), "mac");
         // This class treats a null instruction object for the saved "mac" as no connected device
@@ -301,10 +301,10 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
         timePickHour.setOnWheelItemSelectedListener(new UserInfoCycleWheelView.WheelItemSelectedListener() {
             @Override
             public void onItemSelected(int position, String label) {
-                // isFrist is true while initTimePick's and refreshe's setSelection move the wheels
+                // ignoreWheelChanges is true while initTimePick's and refreshe's setSelection move the wheels
                 // (and up to a second after onCreate), so those moves do not turn the get-up
                 // switch on. Any other selection change checks the switch.
-                if (isFrist) {
+                if (ignoreWheelChanges) {
                     return;
                 }
                 switchGetUp.setChecked(true);
@@ -314,7 +314,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
         timePickMin.setOnWheelItemSelectedListener(new UserInfoCycleLeftWheelView.WheelItemSelectedListener() {
             @Override
             public void onItemSelected(int position, String label) {
-                if (isFrist) {
+                if (ignoreWheelChanges) {
                     return;
                 }
                 switchGetUp.setChecked(true);
@@ -387,10 +387,10 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
         // The hour and minute labels are built from 0 upward in initTimePick, so a decoded value
         // is also its wheel index. Hour 7 selects the eighth label, the one for 7. The wheel
         // listeners ignore these moves, so the switch stays as the frame set it.
-        isFrist = true;
+        ignoreWheelChanges = true;
         timePickHour.setSelection(StringHexUtils.sixteenStr2Ten(hourString));
         timePickMin.setSelection(StringHexUtils.sixteenStr2Ten(minString));
-        isFrist = false;
+        ignoreWheelChanges = false;
         // showRepeatDialog reads currentRepeat with charAt(0) to charAt(6), so the converted
         // repeat byte must give at least seven characters.
         currentRepeat = StringHexUtils.hexStr2BinStr(repeat);
@@ -430,7 +430,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
         musicPosition = StringHexUtils.sixteenStr2Ten(tune);
         // Only six cards are indexed, so the tune byte is folded onto a card. For example, tune 8
         // selects card 8 % 6 = 2.
-        isFirstIn = mViewCard.getCurrentItem() % 6 != musicPosition % 6;
+        cardSetByAlarm = mViewCard.getCurrentItem() % 6 != musicPosition % 6;
         mViewCard.setCurrentItem(musicPosition % 6, true);
         positionTv.setText(getString(R.string.xuanzechangjing) + list.get(musicPosition % 6).getTitle() + " )");
 
@@ -1055,8 +1055,8 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
         // The selection that loading the alarm causes only updates the label. It stores no choice,
         // plays nothing and shows no not-connected message. The user's selections persist the title
         // and the index 0 to 5.
-        if (isFirstIn) {
-            isFirstIn = false;
+        if (cardSetByAlarm) {
+            cardSetByAlarm = false;
             return;
         }
         // The title goes under "localMusicPositions" and the index under "localMusicAlarms".

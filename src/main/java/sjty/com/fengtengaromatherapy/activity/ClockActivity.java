@@ -704,7 +704,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
                     mondayBt.setSelected(true);
                     buttons.get(0).setSelected(true);
                 }
-                replace(buttons);
+                getRepeatLabel(buttons);
             } else {
                 Toast.makeText(this, getString(R.string.please_connect_device), Toast.LENGTH_SHORT).show();
             }
@@ -721,7 +721,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
                     tuesdayBt.setSelected(true);
                     buttons.get(1).setSelected(true);
                 }
-                replace(buttons);
+                getRepeatLabel(buttons);
             } else {
                 Toast.makeText(this, getString(R.string.please_connect_device), Toast.LENGTH_SHORT).show();
             }
@@ -738,7 +738,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
                     wednesdayBt.setSelected(true);
                     buttons.get(2).setSelected(true);
                 }
-                replace(buttons);
+                getRepeatLabel(buttons);
             } else {
                 Toast.makeText(this, getString(R.string.please_connect_device), Toast.LENGTH_SHORT).show();
             }
@@ -755,7 +755,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
                     thursdayBt.setSelected(true);
                     buttons.get(3).setSelected(true);
                 }
-                replace(buttons);
+                getRepeatLabel(buttons);
             } else {
                 Toast.makeText(this, getString(R.string.please_connect_device), Toast.LENGTH_SHORT).show();
             }
@@ -772,7 +772,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
                     fridayBt.setSelected(true);
                     buttons.get(4).setSelected(true);
                 }
-                replace(buttons);
+                getRepeatLabel(buttons);
             } else {
                 Toast.makeText(this, getString(R.string.please_connect_device), Toast.LENGTH_SHORT).show();
             }
@@ -789,7 +789,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
                     saturdayBt.setSelected(true);
                     buttons.get(5).setSelected(true);
                 }
-                replace(buttons);
+                getRepeatLabel(buttons);
             } else {
                 Toast.makeText(this, getString(R.string.please_connect_device), Toast.LENGTH_SHORT).show();
             }
@@ -805,7 +805,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
                     sundayBt.setSelected(true);
                     buttons.get(6).setSelected(true);
                 }
-                replace(buttons);
+                getRepeatLabel(buttons);
             } else {
                 Toast.makeText(this, getString(R.string.please_connect_device), Toast.LENGTH_SHORT).show();
             }
@@ -822,7 +822,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
                     mondayBt.setSelected(true);
                     buttons.get(0).setSelected(true);
                 }
-                replace(buttons);
+                getRepeatLabel(buttons);
             } else {
                 Toast.makeText(this, getString(R.string.please_connect_device), Toast.LENGTH_SHORT).show();
             }
@@ -839,7 +839,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
                     tuesdayBt.setSelected(true);
                     buttons.get(1).setSelected(true);
                 }
-                replace(buttons);
+                getRepeatLabel(buttons);
             } else {
                 Toast.makeText(this, getString(R.string.please_connect_device), Toast.LENGTH_SHORT).show();
             }
@@ -856,7 +856,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
                     wednesdayBt.setSelected(true);
                     buttons.get(2).setSelected(true);
                 }
-                replace(buttons);
+                getRepeatLabel(buttons);
             } else {
                 Toast.makeText(this, getString(R.string.please_connect_device), Toast.LENGTH_SHORT).show();
             }
@@ -873,7 +873,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
                     thursdayBt.setSelected(true);
                     buttons.get(3).setSelected(true);
                 }
-                replace(buttons);
+                getRepeatLabel(buttons);
             } else {
                 Toast.makeText(this, getString(R.string.please_connect_device), Toast.LENGTH_SHORT).show();
             }
@@ -890,7 +890,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
                     fridayBt.setSelected(true);
                     buttons.get(4).setSelected(true);
                 }
-                replace(buttons);
+                getRepeatLabel(buttons);
             } else {
                 Toast.makeText(this, getString(R.string.please_connect_device), Toast.LENGTH_SHORT).show();
             }
@@ -907,7 +907,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
                     saturdayBt.setSelected(true);
                     buttons.get(5).setSelected(true);
                 }
-                replace(buttons);
+                getRepeatLabel(buttons);
             } else {
                 Toast.makeText(this, getString(R.string.please_connect_device), Toast.LENGTH_SHORT).show();
             }
@@ -924,7 +924,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
                     sundayBt.setSelected(true);
                     buttons.get(6).setSelected(true);
                 }
-                replace(buttons);
+                getRepeatLabel(buttons);
             } else {
                 Toast.makeText(this, getString(R.string.please_connect_device), Toast.LENGTH_SHORT).show();
             }
@@ -948,7 +948,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
      * Builds the same day bits as getRepeat, but pads with '0' in front instead of behind. It
      * returns the label CalendarUtil makes from that string and leaves currentRepeat untouched.
      */
-    private String replace(List<Button> buttons) {
+    private String getRepeatLabel(List<Button> buttons) {
         String weekString = "";
         boolean select = false;
         for (Button bt : buttons) {

@@ -1028,15 +1028,13 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
     private void setAlarm() {
         int minute = Integer.valueOf(timePickMin.getSelectLabel());
         int hour = Integer.valueOf(timePickHour.getSelectLabel());
-        String string = "00";
-        boolean isGet = switchGetUp.isChecked();
-        if (isGet) {
-            string = "01";
+        String switchStr = "00";
+        if (switchGetUp.isChecked()) {
+            switchStr = "01";
         }
-        String string1 = "00";
-        boolean isIntelligent = switchIntelligentMode.isChecked();
-        if (isIntelligent) {
-           string1 = "01";
+        String intelligent = "00";
+        if (switchIntelligentMode.isChecked()) {
+           intelligent = "01";
         }
         // The scene sent is the stored "localMusicAlarms" index, not musicPosition. It defaults to
         // 0 when no scene has been chosen.
@@ -1044,7 +1042,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
         String mac = SharedPreferencesUtil.getString(getApplicationContext(), "mac");
         BleToothInstructions bleToothInstructions = (BleToothInstructions) DeviceConnectedBus.getInstance(getApplicationContext()).getDevice(mac);
         if (bleToothInstructions != null) {
-            bleToothInstructions.setAlarm(string, hour + "", minute + "", currentRepeat, string1, manualMode, clockMode, seekBar.getProgress(), position);
+            bleToothInstructions.setAlarm(switchStr, hour + "", minute + "", currentRepeat, intelligent, manualMode, clockMode, seekBar.getProgress(), position);
         }
     }
 

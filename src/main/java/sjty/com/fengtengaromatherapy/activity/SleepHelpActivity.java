@@ -118,20 +118,20 @@ public class SleepHelpActivity extends BaseActivity implements View.OnClickListe
         voiceSB = findViewById(R.id.voiceSB);
         voiceSB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 //调节音量
                 String mac = SharedPreferencesUtil.getString(getApplicationContext(), "mac"); // 获取到已连接蓝牙的Mac地址
                 BleToothInstructions instructions = (BleToothInstructions) DeviceConnectedBus.getInstance(getApplicationContext()).getDevice(mac);
                 if (instructions != null) {
                     // This volume command is sent whatever the value of `fromUser`, so
                     // programmatic `setProgress` calls also reach the device.
-                    instructions.adjustVoice(i, null);
+                    instructions.adjustVoice(progress, null);
                 }else{
                     Toast.makeText(SleepHelpActivity.this,getString(R.string.dev_notConnect),Toast.LENGTH_SHORT).show();
                 }
                 // The volume is stored even when no device is connected, so `updateUI` restores
                 // the last chosen value.
-                SharedPreferencesUtil.setZhumianVolum(getApplicationContext(), i);
+                SharedPreferencesUtil.setZhumianVolum(getApplicationContext(), progress);
             }
 
             @Override

@@ -87,12 +87,12 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
     /**
      * Set while loading the alarm moves the cards: that page selection only updates the label.
      */
-    private boolean isFirstIn = false;
+    private boolean cardSetByAlarm = false;
 
     /**
      * Wheel listeners ignore changes while this is true.
      */
-    private boolean isFrist = true;
+    private boolean ignoreWheelChanges = true;
     /**
      * Eight characters: index 0 is Sunday down to index 6 Monday, and index 7 is the '0' getRepeat
      * appends. All zeros means no repeat.
@@ -119,7 +119,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             if (msg.what == 1001) {
-                isFrist = false;
+                ignoreWheelChanges = false;
             }
         }
     };
@@ -139,7 +139,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
         initRecy();
         initTimePick();
         musicService = ((App) getApplication()).getMusicService();
-        // Message 1001 clears isFrist after 1000 ms; see the wheel listeners in initView.
+        // Message 1001 clears ignoreWheelChanges after 1000 ms; see the wheel listeners in initView.
         handler.sendEmptyMessageDelayed(1001, 1000);
         String mac = SharedPreferencesUtil.getString(getApplicationContext(), "mac");
         // This class treats a null instruction object for the saved "mac" as no connected device
@@ -241,7 +241,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
         // 获取ViewPager的Adapter并继承PagerAdapter, 对四个方法进行重写；
         ViewPagerCardAdapter adapter = new ViewPagerCardAdapter();
         InfinitePagerAdapter infinitePagerAdapter = new InfinitePagerAdapter(adapter);
-        mViewCard = (InfiniteViewPager) findViewById(R.id.vp_card);
+        mViewCard = findViewById(R.id.vp_card);
         mViewCard.setAdapter(infinitePagerAdapter);
         // 设置滑动监听, 主要是重写onPageSelected()
         mViewCard.setOnPageChangeListener(this);
@@ -301,10 +301,10 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
         timePickHour.setOnWheelItemSelectedListener(new UserInfoCycleWheelView.WheelItemSelectedListener() {
             @Override
             public void onItemSelected(int position, String label) {
-                // isFrist is true while initTimePick's and refreshe's setSelection move the wheels
+                // ignoreWheelChanges is true while initTimePick's and refreshe's setSelection move the wheels
                 // (and up to a second after onCreate), so those moves do not turn the get-up
                 // switch on. Any other selection change checks the switch.
-                if (isFrist) {
+                if (ignoreWheelChanges) {
                     return;
                 }
                 switchGetUp.setChecked(true);
@@ -314,7 +314,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
         timePickMin.setOnWheelItemSelectedListener(new UserInfoCycleLeftWheelView.WheelItemSelectedListener() {
             @Override
             public void onItemSelected(int position, String label) {
-                if (isFrist) {
+                if (ignoreWheelChanges) {
                     return;
                 }
                 switchGetUp.setChecked(true);
@@ -387,10 +387,10 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
         // The hour and minute labels are built from 0 upward in initTimePick, so a decoded value
         // is also its wheel index. Hour 7 selects the eighth label, the one for 7. The wheel
         // listeners ignore these moves, so the switch stays as the frame set it.
-        isFrist = true;
+        ignoreWheelChanges = true;
         timePickHour.setSelection(StringHexUtils.sixteenStr2Ten(hourString));
         timePickMin.setSelection(StringHexUtils.sixteenStr2Ten(minString));
-        isFrist = false;
+        ignoreWheelChanges = false;
         // showRepeatDialog reads currentRepeat with charAt(0) to charAt(6), so the converted
         // repeat byte must give at least seven characters.
         currentRepeat = StringHexUtils.hexStr2BinStr(repeat);
@@ -430,7 +430,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
         musicPosition = StringHexUtils.sixteenStr2Ten(tune);
         // Only six cards are indexed, so the tune byte is folded onto a card. For example, tune 8
         // selects card 8 % 6 = 2.
-        isFirstIn = mViewCard.getCurrentItem() % 6 != musicPosition % 6;
+        cardSetByAlarm = mViewCard.getCurrentItem() % 6 != musicPosition % 6;
         mViewCard.setCurrentItem(musicPosition % 6, true);
         positionTv.setText(getString(R.string.xuanzechangjing) + list.get(musicPosition % 6).getTitle() + " )");
 
@@ -704,7 +704,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
                     mondayBt.setSelected(true);
                     buttons.get(0).setSelected(true);
                 }
-                replace(buttons);
+                getRepeatLabel(buttons);
             } else {
                 Toast.makeText(this, getString(R.string.please_connect_device), Toast.LENGTH_SHORT).show();
             }
@@ -721,7 +721,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
                     tuesdayBt.setSelected(true);
                     buttons.get(1).setSelected(true);
                 }
-                replace(buttons);
+                getRepeatLabel(buttons);
             } else {
                 Toast.makeText(this, getString(R.string.please_connect_device), Toast.LENGTH_SHORT).show();
             }
@@ -738,7 +738,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
                     wednesdayBt.setSelected(true);
                     buttons.get(2).setSelected(true);
                 }
-                replace(buttons);
+                getRepeatLabel(buttons);
             } else {
                 Toast.makeText(this, getString(R.string.please_connect_device), Toast.LENGTH_SHORT).show();
             }
@@ -755,7 +755,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
                     thursdayBt.setSelected(true);
                     buttons.get(3).setSelected(true);
                 }
-                replace(buttons);
+                getRepeatLabel(buttons);
             } else {
                 Toast.makeText(this, getString(R.string.please_connect_device), Toast.LENGTH_SHORT).show();
             }
@@ -772,7 +772,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
                     fridayBt.setSelected(true);
                     buttons.get(4).setSelected(true);
                 }
-                replace(buttons);
+                getRepeatLabel(buttons);
             } else {
                 Toast.makeText(this, getString(R.string.please_connect_device), Toast.LENGTH_SHORT).show();
             }
@@ -789,7 +789,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
                     saturdayBt.setSelected(true);
                     buttons.get(5).setSelected(true);
                 }
-                replace(buttons);
+                getRepeatLabel(buttons);
             } else {
                 Toast.makeText(this, getString(R.string.please_connect_device), Toast.LENGTH_SHORT).show();
             }
@@ -805,7 +805,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
                     sundayBt.setSelected(true);
                     buttons.get(6).setSelected(true);
                 }
-                replace(buttons);
+                getRepeatLabel(buttons);
             } else {
                 Toast.makeText(this, getString(R.string.please_connect_device), Toast.LENGTH_SHORT).show();
             }
@@ -822,7 +822,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
                     mondayBt.setSelected(true);
                     buttons.get(0).setSelected(true);
                 }
-                replace(buttons);
+                getRepeatLabel(buttons);
             } else {
                 Toast.makeText(this, getString(R.string.please_connect_device), Toast.LENGTH_SHORT).show();
             }
@@ -839,7 +839,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
                     tuesdayBt.setSelected(true);
                     buttons.get(1).setSelected(true);
                 }
-                replace(buttons);
+                getRepeatLabel(buttons);
             } else {
                 Toast.makeText(this, getString(R.string.please_connect_device), Toast.LENGTH_SHORT).show();
             }
@@ -856,7 +856,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
                     wednesdayBt.setSelected(true);
                     buttons.get(2).setSelected(true);
                 }
-                replace(buttons);
+                getRepeatLabel(buttons);
             } else {
                 Toast.makeText(this, getString(R.string.please_connect_device), Toast.LENGTH_SHORT).show();
             }
@@ -873,7 +873,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
                     thursdayBt.setSelected(true);
                     buttons.get(3).setSelected(true);
                 }
-                replace(buttons);
+                getRepeatLabel(buttons);
             } else {
                 Toast.makeText(this, getString(R.string.please_connect_device), Toast.LENGTH_SHORT).show();
             }
@@ -890,7 +890,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
                     fridayBt.setSelected(true);
                     buttons.get(4).setSelected(true);
                 }
-                replace(buttons);
+                getRepeatLabel(buttons);
             } else {
                 Toast.makeText(this, getString(R.string.please_connect_device), Toast.LENGTH_SHORT).show();
             }
@@ -907,7 +907,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
                     saturdayBt.setSelected(true);
                     buttons.get(5).setSelected(true);
                 }
-                replace(buttons);
+                getRepeatLabel(buttons);
             } else {
                 Toast.makeText(this, getString(R.string.please_connect_device), Toast.LENGTH_SHORT).show();
             }
@@ -924,7 +924,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
                     sundayBt.setSelected(true);
                     buttons.get(6).setSelected(true);
                 }
-                replace(buttons);
+                getRepeatLabel(buttons);
             } else {
                 Toast.makeText(this, getString(R.string.please_connect_device), Toast.LENGTH_SHORT).show();
             }
@@ -948,7 +948,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
      * Builds the same day bits as getRepeat, but pads with '0' in front instead of behind. It
      * returns the label CalendarUtil makes from that string and leaves currentRepeat untouched.
      */
-    private String replace(List<Button> buttons) {
+    private String getRepeatLabel(List<Button> buttons) {
         String weekString = "";
         boolean select = false;
         for (Button bt : buttons) {
@@ -1028,15 +1028,13 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
     private void setAlarm() {
         int minute = Integer.valueOf(timePickMin.getSelectLabel());
         int hour = Integer.valueOf(timePickHour.getSelectLabel());
-        String string = "00";
-        boolean isGet = switchGetUp.isChecked();
-        if (isGet) {
-            string = "01";
+        String switchStr = "00";
+        if (switchGetUp.isChecked()) {
+            switchStr = "01";
         }
-        String string1 = "00";
-        boolean isIntelligent = switchIntelligentMode.isChecked();
-        if (isIntelligent) {
-           string1 = "01";
+        String intelligent = "00";
+        if (switchIntelligentMode.isChecked()) {
+           intelligent = "01";
         }
         // The scene sent is the stored "localMusicAlarms" index, not musicPosition. It defaults to
         // 0 when no scene has been chosen.
@@ -1044,7 +1042,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
         String mac = SharedPreferencesUtil.getString(getApplicationContext(), "mac");
         BleToothInstructions bleToothInstructions = (BleToothInstructions) DeviceConnectedBus.getInstance(getApplicationContext()).getDevice(mac);
         if (bleToothInstructions != null) {
-            bleToothInstructions.setAlarm(string, hour + "", minute + "", currentRepeat, string1, manualMode, clockMode, seekBar.getProgress(), position);
+            bleToothInstructions.setAlarm(switchStr, hour + "", minute + "", currentRepeat, intelligent, manualMode, clockMode, seekBar.getProgress(), position);
         }
     }
 
@@ -1055,8 +1053,8 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
         // The selection that loading the alarm causes only updates the label. It stores no choice,
         // plays nothing and shows no not-connected message. The user's selections persist the title
         // and the index 0 to 5.
-        if (isFirstIn) {
-            isFirstIn = false;
+        if (cardSetByAlarm) {
+            cardSetByAlarm = false;
             return;
         }
         // The title goes under "localMusicPositions" and the index under "localMusicAlarms".
@@ -1110,7 +1108,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
             // Inflated with a null parent and added by hand. destroyItem removes the same view,
             // and isViewFromObject matches because the view itself is the page key.
             View view = LayoutInflater.from(ClockActivity.this).inflate(R.layout.gallery_item, null);
-            ImageView iv_big = (ImageView) view.findViewById(R.id.iv_big);
+            ImageView iv_big = view.findViewById(R.id.iv_big);
             iv_big.setImageResource(list.get(position).getImage());
 
             container.addView(view);

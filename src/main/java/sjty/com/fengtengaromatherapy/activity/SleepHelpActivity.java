@@ -84,7 +84,7 @@ public class SleepHelpActivity extends BaseActivity implements View.OnClickListe
      */
     private void initRecy() {
         list = new ArrayList<>();
-        LocationData.setGalleryData2(getApplicationContext(), list);
+        LocationData.setSleepGalleryData(getApplicationContext(), list);
         ViewPagerCardAdapter viewPagerCardAdapter = new ViewPagerCardAdapter();
         InfinitePagerAdapter infinitePagerAdapter = new InfinitePagerAdapter(viewPagerCardAdapter);
         mViewCard = (InfiniteViewPager) findViewById(R.id.vp_card);

@@ -391,7 +391,7 @@ public class LocationData {
      * @param context
      * @param galleryList
      */
-    public static void setGalleryData2(Context context, List<NatureBean> galleryList) {
+    public static void setSleepGalleryData(Context context, List<NatureBean> galleryList) {
         // This is a second set of six, built the same way from the awaken_h images. Appending both
         // sets to one list gives twelve entries.
         NatureBean natureBean =new NatureBean();

@@ -325,7 +325,7 @@ public class MusicNatureFragment extends Fragment implements ViewPager.OnPageCha
 
     private void initView() {
         list = new ArrayList<>();
-        LocationData.setGalleryData2(getActivity(), list);
+        LocationData.setSleepGalleryData(getActivity(), list);
         ViewPagerCardAdapter adapter = new ViewPagerCardAdapter();
         InfinitePagerAdapter infiniteAdapter = new InfinitePagerAdapter(adapter);
         mViewCard = view.findViewById(R.id.vp_card);

@@ -55,7 +55,7 @@ public class VoiceControllerAid {
        * Stops, resets and releases every playing player, then empties the map. Players that are
        * not playing are only dropped from the map.
        */
-      public void playOrPause() {
+      public void stopAll() {
           Iterator iterator = mMediaPlayer.keySet().iterator();
           while (iterator.hasNext()){
               String str = (String)iterator.next();

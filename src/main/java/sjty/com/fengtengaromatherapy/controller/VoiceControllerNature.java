@@ -187,7 +187,7 @@ public class VoiceControllerNature {
     /**
      * Stops every playing player, releases every player, then empties the map.
      */
-    public void playOrPause() {
+    public void stopAll() {
         Iterator iterator = mMediaPlayer.keySet().iterator();
         while (iterator.hasNext()){
             String str = (String)iterator.next();

@@ -538,10 +538,10 @@ public class AlarmNatureFragment extends Fragment {
     }
 
     /**
-     * Hands play/pause to the controller, then clears every pick and row.
+     * Has the controller stop all sounds, then clears every pick and row.
      */
     public void messageReceive() {
-        mVoiceControllerNature.playOrPause();
+        mVoiceControllerNature.stopAll();
         clearApp();
     }
 }

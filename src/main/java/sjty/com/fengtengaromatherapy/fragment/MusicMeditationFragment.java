@@ -165,22 +165,22 @@ public class MusicMeditationFragment extends Fragment implements VoiceAdapter.On
         voiceIv = view.findViewById(R.id.voiceIv);
         voiceIv.setTag(true);
         voiceIv.setOnTouchListener(new View.OnTouchListener() {
-            private boolean aBoolean;
+            private boolean canRecord;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // The 30-recording cap is checked again on every touch event, not remembered from
                 // ACTION_DOWN, so the flag seen on ACTION_UP reflects the list size at release.
                 if (voiceBeanList.size()>=30){
-                    aBoolean=false;
+                    canRecord=false;
                 }else {
-                    aBoolean=true;
+                    canRecord=true;
                 }
                 // ACTION_CANCEL ends the recording as a release above the icon does; ACTION_MOVE
                 // falls through and is still consumed by the return below.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        if (aBoolean) {
+                        if (canRecord) {
                             AnimationSet animationSet = new AnimationSet(true);
                             //参数：开始x轴的缩放值，结束x轴的缩放值，开始y轴的缩放值，结束y轴的缩放值，类型中心x，类型中心y
                             //以自身为中心点进行缩放
@@ -204,7 +204,7 @@ public class MusicMeditationFragment extends Fragment implements VoiceAdapter.On
                         // getY is relative to the icon, so releasing more than 50 pixels above its
                         // top edge, or a cancelled gesture, discards the recording, and any other
                         // release saves it.
-                        if (aBoolean) {
+                        if (canRecord) {
                             //清除动画效果
                             voiceIv.clearAnimation();
                             //根据坐标决定是否保存录音

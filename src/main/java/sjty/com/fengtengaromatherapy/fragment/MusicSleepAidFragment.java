@@ -87,13 +87,13 @@ public class MusicSleepAidFragment extends Fragment {
 
             @Override
             public void onPlayItemClick(View view, SleepAidBean sleepAidBean, int position) {
-                boolean bean = list.get(position).getIvPlay();
+                boolean wasPlaying = list.get(position).getIvPlay();
                 for (SleepAidBean sleepAidBean1 : list) {
                     sleepAidBean1.setSelect(false);
                     sleepAidBean1.setIvPlay(false);
                 }
                 musicService.pauseUrlPlay();
-                if (bean) {
+                if (wasPlaying) {
                     list.get(position).setSelect(true);
                     list.get(position).setIvPlay(false);
                     App.zhumianquPlayIndex = -1;

@@ -50,25 +50,25 @@ public class SleepAidRecyclerAdapter extends RecyclerView.Adapter<SleepAidRecycl
      * Taps on the whole row and taps on the play button are reported through separate callbacks.
      */
     public interface OnItemClickListener {
-        void onItemClick(View view, SleepAidBean natureBean, int position);
-        void onPlayItemClick(View view, SleepAidBean natureBean, int position);
+        void onItemClick(View view, SleepAidBean sleepAidBean, int position);
+        void onPlayItemClick(View view, SleepAidBean sleepAidBean, int position);
 
     }
 
     @Override
     public void onBindViewHolder(SleepAidRecyclerAdapter.ViewHolder holder, final int position) {
-        final SleepAidBean natureBean = mList.get(position);
+        final SleepAidBean sleepAidBean = mList.get(position);
         // The save marker is visible only for selected items. In both branches the play icon
         // follows getIvPlay: zanting when it is true, bofang otherwise.
-        if (natureBean.isSelect()) {
+        if (sleepAidBean.isSelect()) {
             holder.saveIv.setVisibility(View.VISIBLE);
-            if (natureBean.getIvPlay()) {
+            if (sleepAidBean.getIvPlay()) {
                 holder.isPlay.setImageResource(R.drawable.zanting);
             } else {
                 holder.isPlay.setImageResource(R.drawable.bofang);
             }
         } else {
-            if (natureBean.getIvPlay()) {
+            if (sleepAidBean.getIvPlay()) {
                 holder.isPlay.setImageResource(R.drawable.zanting);
                 holder.saveIv.setVisibility(View.GONE);
             } else {
@@ -77,11 +77,11 @@ public class SleepAidRecyclerAdapter extends RecyclerView.Adapter<SleepAidRecycl
             }
         }
 
-        holder.title.setText(natureBean.getTitle());
+        holder.title.setText(sleepAidBean.getTitle());
         // Row taps go to onItemClick with the position captured at bind time. A listener must be
         // set before the first tap.
         holder.itemView.setOnClickListener(view -> {
-                    onItemClickListener.onItemClick(view, natureBean, position);
+                    onItemClickListener.onItemClick(view, sleepAidBean, position);
                 }
         );
         // The play button has its own click listener, so a tap on it is handled there and does not
@@ -89,7 +89,7 @@ public class SleepAidRecyclerAdapter extends RecyclerView.Adapter<SleepAidRecycl
         holder.isPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onItemClickListener.onPlayItemClick(v, natureBean, position);
+                onItemClickListener.onPlayItemClick(v, sleepAidBean, position);
             }
         });
 

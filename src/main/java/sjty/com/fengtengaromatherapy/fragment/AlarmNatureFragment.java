@@ -48,7 +48,7 @@ public class AlarmNatureFragment extends Fragment {
      * Maps a 1-based sound id to its last non-zero volume. An id whose volume is set to 0 has no
      * entry.
      */
-    private HashMap mMap = new HashMap();
+    private HashMap volumeMap = new HashMap();
     private SeekBar seekBar1, seekBar2, seekBar3;
     private boolean isFirst = true;
     private List<NatureBean> list;
@@ -68,7 +68,7 @@ public class AlarmNatureFragment extends Fragment {
      * Round-robin pointer (0, 1, 2) into nowList. It picks which row to overwrite once all three
      * rows are taken.
      */
-    public int nowTime = 0;
+    public int replaceIndex = 0;
     private RingToneActivity ringToneActivity;
     private Button button;
     private LinearLayout linear1, linear2, linear3;
@@ -214,9 +214,9 @@ public class AlarmNatureFragment extends Fragment {
                         musicId1 = nowList.get(0).getIndex() + 1;
                         NatureBean bean = list.get(nowList.get(0).getIndex());
                         bean.setIndexInSeekBar(1);
-                        // nowTime moves past the rows already filled. With three rows filled it is
+                        // replaceIndex moves past the rows already filled. With three rows filled it is
                         // 0, so the next new pick replaces row 1.
-                        nowTime = 1;
+                        replaceIndex = 1;
                         break;
                     case 2:
 
@@ -233,7 +233,7 @@ public class AlarmNatureFragment extends Fragment {
                         musicId1 = nowList.get(0).getIndex() + 1;
                         musicId2 = nowList.get(1).getIndex() + 1;
 
-                        nowTime = 2;
+                        replaceIndex = 2;
                         break;
                     case 3:
 
@@ -256,7 +256,7 @@ public class AlarmNatureFragment extends Fragment {
                         musicId2 = nowList.get(1).getIndex() + 1;
                         musicId3 = nowList.get(2).getIndex() + 1;
 
-                        nowTime = 0;
+                        replaceIndex = 0;
                         break;
                     default:
                         break;
@@ -265,27 +265,27 @@ public class AlarmNatureFragment extends Fragment {
         }
         // A tap on a sound already in nowList toggles it and returns early. Any other tap places
         // the sound in a row.
-        adapter.setOnItemClickListener((view, mList) -> {
+        adapter.setOnItemClickListener((view, natureBean) -> {
 
             //如果点击的是已选择的item
             for (int i = 0; i < nowList.size(); i++) {
-                if (mList.getIndex() == nowList.get(i).getIndex()) {
+                if (natureBean.getIndex() == nowList.get(i).getIndex()) {
                     //如果是选择状态
-                    if (mList.isSelect()) {
+                    if (natureBean.isSelect()) {
                         //切停止听
-                        if (mList.isStop()) {
-                            list.get(mList.getIndex()).setSelect(true);
-                            list.get(mList.getIndex()).setStop(false);
-                            mVoiceControllerNature.voiceControl(mList.getIndex() + 1, 100, true);
+                        if (natureBean.isStop()) {
+                            list.get(natureBean.getIndex()).setSelect(true);
+                            list.get(natureBean.getIndex()).setStop(false);
+                            mVoiceControllerNature.voiceControl(natureBean.getIndex() + 1, 100, true);
                         }
                         //切试听
                         else {
-                            mVoiceControllerNature.stopSingle(mList.getIndex() + 1);
-                            list.get(mList.getIndex()).setStop(false);
-                            list.get(mList.getIndex()).setSelect(false);
-                            nowList.remove(mList);
+                            mVoiceControllerNature.stopSingle(natureBean.getIndex() + 1);
+                            list.get(natureBean.getIndex()).setStop(false);
+                            list.get(natureBean.getIndex()).setSelect(false);
+                            nowList.remove(natureBean);
 
-                            switch (mList.getIndexInSeekBar()) {
+                            switch (natureBean.getIndexInSeekBar()) {
                                 case 1:
                                     linear1.setVisibility(View.GONE);
                                     break;
@@ -302,23 +302,23 @@ public class AlarmNatureFragment extends Fragment {
                     }
                     adapter.upData(list);
                     //判断seekbar
-                    switch (mList.getIndexInSeekBar()) {
+                    switch (natureBean.getIndexInSeekBar()) {
                         case 1:
-                            if (!mList.isStop()) {
+                            if (!natureBean.isStop()) {
                                 seekBar1.setEnabled(true);
                             } else {
                                 seekBar1.setEnabled(false);
                             }
                             break;
                         case 2:
-                            if (!mList.isStop()) {
+                            if (!natureBean.isStop()) {
                                 seekBar2.setEnabled(true);
                             } else {
                                 seekBar2.setEnabled(false);
                             }
                             break;
                         case 3:
-                            if (!mList.isStop()) {
+                            if (!natureBean.isStop()) {
                                 seekBar3.setEnabled(true);
                             } else {
                                 seekBar3.setEnabled(false);
@@ -338,25 +338,25 @@ public class AlarmNatureFragment extends Fragment {
 
             isFirst = false;
             //检查要放入的位置，1，2，3
-            int isOrder = checkIndex(nowTime);
-            nowTime++;
-            if (nowTime == 3)
-                nowTime = 0;
-            switch (isOrder) {
+            int row = checkIndex(replaceIndex);
+            replaceIndex++;
+            if (replaceIndex == 3)
+                replaceIndex = 0;
+            switch (row) {
                 case 1:
                     // Only when full is the old occupant dropped, which keeps nowList at three
                     // entries or fewer.
                     if (nowList.size() > 0 && nowList.size() == 3) {
                         nowList.remove(0);
                     }
-                    nowList.add(0, mList);
+                    nowList.add(0, natureBean);
                     // The previous sound in this row is stopped before the id is overwritten, or
                     // it would keep playing with no row to control it.
                     if (musicId1 != 0)
                         mVoiceControllerNature.stopSingle(musicId1);
                     musicId1 = nowList.get(0).getIndex() + 1;
                     list.get(nowList.get(0).getIndex()).setStop(false);
-                    if (mList.isStop()) {
+                    if (natureBean.isStop()) {
                         seekBar1.setEnabled(false);
                     } else {
                         seekBar1.setEnabled(true);
@@ -370,12 +370,12 @@ public class AlarmNatureFragment extends Fragment {
                     if (nowList.size() > 1 && nowList.size() == 3) {
                         nowList.remove(1);
                     }
-                    nowList.add(1, mList);
+                    nowList.add(1, natureBean);
                     if (musicId2 != 0)
                         mVoiceControllerNature.stopSingle(musicId2);
                     musicId2 = nowList.get(1).getIndex() + 1;
                     list.get(nowList.get(1).getIndex()).setStop(false);
-                    if (mList.isStop()) {
+                    if (natureBean.isStop()) {
                         seekBar2.setEnabled(false);
                     } else {
                         seekBar2.setEnabled(true);
@@ -388,12 +388,12 @@ public class AlarmNatureFragment extends Fragment {
                     if (nowList.size() > 2 && nowList.size() == 3) {
                         nowList.remove(2);
                     }
-                    nowList.add(2, mList);
+                    nowList.add(2, natureBean);
                     if (musicId3 != 0)
                         mVoiceControllerNature.stopSingle(musicId3);
                     musicId3 = nowList.get(2).getIndex() + 1;
                     list.get(nowList.get(2).getIndex()).setStop(false);
-                    if (mList.isStop()) {
+                    if (natureBean.isStop()) {
                         seekBar3.setEnabled(false);
                     } else {
                         seekBar3.setEnabled(true);
@@ -464,25 +464,25 @@ public class AlarmNatureFragment extends Fragment {
 
     /**
      * Returns the lowest free row, e.g. rows in use {1, 3} give 2. When all three are taken, it
-     * returns the row of the nowList entry at position nowTime.
+     * returns the row of the nowList entry at position replaceIndex.
      */
-    private int checkIndex(int nowTime) {
-        List<Integer> list1 = new ArrayList<>();
-        List<Integer> list2 = new ArrayList<>();
+    private int checkIndex(int replaceIndex) {
+        List<Integer> usedRows = new ArrayList<>();
+        List<Integer> freeRows = new ArrayList<>();
         for (int i = 0; i < nowList.size(); i++) {
-            list1.add(nowList.get(i).getIndexInSeekBar());
+            usedRows.add(nowList.get(i).getIndexInSeekBar());
         }
 
         for (int i = 1; i < 4; i++) {
-            if (!list1.contains(i)) {
-                list2.add(i);
+            if (!usedRows.contains(i)) {
+                freeRows.add(i);
             }
         }
-        Collections.sort(list2);
-        if (list2.size() != 0)
-            return list2.get(0);
+        Collections.sort(freeRows);
+        if (freeRows.size() != 0)
+            return freeRows.get(0);
 
-        return list1.get(nowTime);
+        return usedRows.get(replaceIndex);
     }
 
     /**
@@ -491,9 +491,9 @@ public class AlarmNatureFragment extends Fragment {
      */
     private void control(int i, int progress, boolean isPlay) {
         mVoiceControllerNature.voiceControl(i, progress, isPlay);
-        mMap.remove(i);
+        volumeMap.remove(i);
         if (progress != 0)
-            mMap.put(i, progress);
+            volumeMap.put(i, progress);
     }
 
     /**
@@ -501,7 +501,7 @@ public class AlarmNatureFragment extends Fragment {
      * carry over. It also hides all volume rows.
      */
     private void clearApp() {
-        musicId1 = musicId2 = musicId3 = nowTime = 0;
+        musicId1 = musicId2 = musicId3 = replaceIndex = 0;
         nowList.clear();
         list.clear();
         LocationData.setNatureData(getActivity(), list);

@@ -90,9 +90,9 @@ public class NatureRecyclerAdapter extends RecyclerView.Adapter<NatureRecyclerAd
         public ViewHolder(View v) {
             super(v);
             myView = v;
-            image = (ImageView) v.findViewById(R.id.iv_image);
-            backImage =(ImageView) v.findViewById(R.id.iv_back);
-            title = (TextView) v.findViewById(R.id.tv_title);
+            image = v.findViewById(R.id.iv_image);
+            backImage = v.findViewById(R.id.iv_back);
+            title = v.findViewById(R.id.tv_title);
         }
     }
 }

@@ -113,10 +113,10 @@ public class SleepAidRecyclerAdapter extends RecyclerView.Adapter<SleepAidRecycl
 
         public ViewHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.iv_image);
-            title = (TextView) v.findViewById(R.id.tv_title);
-            isPlay = (ImageView) v.findViewById(R.id.iv_is_play);
-            saveIv = (ImageView) v.findViewById(R.id.saveIv);
+            image = v.findViewById(R.id.iv_image);
+            title = v.findViewById(R.id.tv_title);
+            isPlay = v.findViewById(R.id.iv_is_play);
+            saveIv = v.findViewById(R.id.saveIv);
         }
     }
 }

@@ -443,18 +443,18 @@ public class AlarmNatureFragment extends Fragment {
      * controller as a volume step.
      */
     private void initView() {
-        recyclerView = (RecyclerView) view.findViewById(R.id.nature_recycler);
-        linear1 = (LinearLayout) view.findViewById(R.id.lin_1);
-        linear2 = (LinearLayout) view.findViewById(R.id.lin_2);
-        linear3 = (LinearLayout) view.findViewById(R.id.lin_3);
+        recyclerView = view.findViewById(R.id.nature_recycler);
+        linear1 = view.findViewById(R.id.lin_1);
+        linear2 = view.findViewById(R.id.lin_2);
+        linear3 = view.findViewById(R.id.lin_3);
 
         AudioManager am = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE); //实例化AudioManager对象
 
-        seekBar1 = (SeekBar) view.findViewById(R.id.seekbar_1);
+        seekBar1 = view.findViewById(R.id.seekbar_1);
         seekBar1.setMax(am.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-        seekBar2 = (SeekBar) view.findViewById(R.id.seekbar_2);
+        seekBar2 = view.findViewById(R.id.seekbar_2);
         seekBar2.setMax(am.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-        seekBar3 = (SeekBar) view.findViewById(R.id.seekbar_3);
+        seekBar3 = view.findViewById(R.id.seekbar_3);
         seekBar3.setMax(am.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 
         firstMusicIv = view.findViewById(R.id.first_music_iv);

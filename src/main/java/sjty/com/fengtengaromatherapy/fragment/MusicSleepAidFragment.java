@@ -135,7 +135,7 @@ public class MusicSleepAidFragment extends Fragment {
     private void initView() {
         recyclerView = view.findViewById(R.id.sleep_aid_recycler);
 
-        RefreshLayout refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        RefreshLayout refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setEnableRefresh(true);
 
         getMusicData(page, refreshLayout, true, 20);

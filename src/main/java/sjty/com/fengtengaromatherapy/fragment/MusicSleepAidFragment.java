@@ -87,13 +87,13 @@ public class MusicSleepAidFragment extends Fragment {
 
             @Override
             public void onPlayItemClick(View view, SleepAidBean sleepAidBean, int position) {
-                boolean bean = list.get(position).getIvPlay();
+                boolean wasPlaying = list.get(position).getIvPlay();
                 for (SleepAidBean sleepAidBean1 : list) {
                     sleepAidBean1.setSelect(false);
                     sleepAidBean1.setIvPlay(false);
                 }
                 musicService.pauseUrlPlay();
-                if (bean) {
+                if (wasPlaying) {
                     list.get(position).setSelect(true);
                     list.get(position).setIvPlay(false);
                     App.zhumianquPlayIndex = -1;
@@ -135,7 +135,7 @@ public class MusicSleepAidFragment extends Fragment {
     private void initView() {
         recyclerView = view.findViewById(R.id.sleep_aid_recycler);
 
-        RefreshLayout refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        RefreshLayout refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setEnableRefresh(true);
 
         getMusicData(page, refreshLayout, true, 20);

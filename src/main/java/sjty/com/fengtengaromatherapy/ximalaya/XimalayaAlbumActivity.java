@@ -191,14 +191,14 @@ public class XimalayaAlbumActivity extends BaseActivity implements View.OnClickL
                 // At index 0 this replays the first track and does not change the saved index.
                 // Otherwise it steps back one and saves the new index.
                 if(mPlayerManager.hasPreSound()){
-                    int size = mPlayerManager.getCurrentIndex();
-                    if(size==0){
+                    int currentIndex = mPlayerManager.getCurrentIndex();
+                    if(currentIndex==0){
                         trackName.setText(trackList.get(0).getTrackTitle());
                         mPlayerManager.playList(mTrackHotList,0);
                     } else {
-                        trackName.setText(trackList.get(size-1).getTrackTitle());
-                        mPlayerManager.playList(mTrackHotList, size - 1);
-                        SharedPreferencesUtil.putInt(getApplicationContext(),"album_Index",size-1);
+                        trackName.setText(trackList.get(currentIndex-1).getTrackTitle());
+                        mPlayerManager.playList(mTrackHotList, currentIndex - 1);
+                        SharedPreferencesUtil.putInt(getApplicationContext(),"album_Index",currentIndex-1);
                     }
                     playBt.setBackgroundResource(R.mipmap.puase_icon);
                     SharedPreferencesUtil.setZhumianSwitch(getApplicationContext(),1);
@@ -258,10 +258,10 @@ public class XimalayaAlbumActivity extends BaseActivity implements View.OnClickL
                 if(mPlayerManager.hasNextSound()){
                     // The next track is currentIndex + 1 in list order, whatever play mode is set,
                     // and that index is saved.
-                    int size = mPlayerManager.getCurrentIndex();
-                    trackName.setText(trackList.get(size+1).getTrackTitle());
-                    mPlayerManager.playList(mTrackHotList,size+1);
-                    SharedPreferencesUtil.putInt(getApplicationContext(),"album_Index",size+1);
+                    int currentIndex = mPlayerManager.getCurrentIndex();
+                    trackName.setText(trackList.get(currentIndex+1).getTrackTitle());
+                    mPlayerManager.playList(mTrackHotList,currentIndex+1);
+                    SharedPreferencesUtil.putInt(getApplicationContext(),"album_Index",currentIndex+1);
                     playBt.setBackgroundResource(R.mipmap.puase_icon);
                     //开启竹韵
                     SharedPreferencesUtil.setZhumianSwitch(getApplicationContext(),1);
@@ -428,16 +428,16 @@ public class XimalayaAlbumActivity extends BaseActivity implements View.OnClickL
     private IXmPlayerStatusListener mPlayerStatusListener = new IXmPlayerStatusListener() {
         @Override
         public void onPlayStart() {
-            int size = mPlayerManager.getCurrentIndex();
+            int currentIndex = mPlayerManager.getCurrentIndex();
             // An index outside trackList leaves the title, the seek bar and the saved index
             // unchanged.
-            if(trackList.size()<=size)
+            if(trackList.size()<=currentIndex)
                 return;
             trackSeekbar.setMax(mPlayerManager.getDuration());
-            trackName.setText(trackList.get(size).getTrackTitle());
+            trackName.setText(trackList.get(currentIndex).getTrackTitle());
 
             //将当前播放的index位置更新到本地
-            SharedPreferencesUtil.putInt(getApplicationContext(),"album_Index",size);
+            SharedPreferencesUtil.putInt(getApplicationContext(),"album_Index",currentIndex);
         }
 
         @Override

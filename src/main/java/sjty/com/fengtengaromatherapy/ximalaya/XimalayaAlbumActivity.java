@@ -345,13 +345,13 @@ public class XimalayaAlbumActivity extends BaseActivity implements View.OnClickL
 
                             // This progress was saved by onPlayProgress. It is restored to the
                             // bar, the time text and the player.
-                            int proess = SharedPreferencesUtil.getInt(getApplicationContext(),"album_progress",0);
+                            int progress = SharedPreferencesUtil.getInt(getApplicationContext(),"album_progress",0);
                             Track track = trackList.get(index);
 
                             trackSeekbar.setMax(track.getDuration());
-                            trackSeekbar.setProgress(proess);
-                            setTimeText(track.getDuration(),proess);
-                            mPlayerManager.seekTo(proess);
+                            trackSeekbar.setProgress(progress);
+                            setTimeText(track.getDuration(),progress);
+                            mPlayerManager.seekTo(progress);
                             App.zhumianPlayStatus = 1;
                         }
                     } else {

@@ -383,7 +383,7 @@ public class XimalayaAlbumActivity extends BaseActivity implements View.OnClickL
     private void loadImage(final ImageView imageView, String url) {
         loader.downloadImagePortrait(url,true,new AsyncImageLoader.ImageCallback(){
             @Override
-            public void onImageLoaded(Bitmap bitmap,String methodName) {
+            public void onImageLoaded(Bitmap bitmap,String imageUrl) {
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
                 }

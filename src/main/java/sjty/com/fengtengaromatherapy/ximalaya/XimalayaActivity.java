@@ -190,7 +190,7 @@ public class XimalayaActivity extends BaseActivity implements View.OnClickListen
                     // stored.
                     String access_token = bundle.getString("access_token");
                     SharedPreferencesUtil.putString(getApplicationContext(), "ximalaya_access_token", access_token);
-                    getCotegoires();
+                    getCategories();
                 }
             }
 
@@ -207,11 +207,11 @@ public class XimalayaActivity extends BaseActivity implements View.OnClickListen
 
         // This runs whether or not authorization succeeds, so after a successful authorization the
         // categories are fetched twice, and the later response replaces categoryList.
-        getCotegoires();
+        getCategories();
 
     }
 
-    private void getCotegoires() {
+    private void getCategories() {
 
         XimalayaGetNetData.getCategories(new IDataCallBack() {
             @Override

@@ -35,9 +35,9 @@ public class XimalayaGetNetData {
             }
 
             @Override
-            public void onError(int code, String messsage) {
-                callBack.onError(code, messsage);
-                System.out.println("ximalaya-----getCategories---"+code+"---"+messsage);
+            public void onError(int code, String message) {
+                callBack.onError(code, message);
+                System.out.println("ximalaya-----getCategories---"+code+"---"+message);
             }
         });
 
@@ -66,9 +66,9 @@ public class XimalayaGetNetData {
             }
 
             @Override
-            public void onError(int code, String messsage) {
-                callBack.onError(code, messsage);
-                System.out.println("ximalaya-----getCategories---"+code+"---"+messsage);
+            public void onError(int code, String message) {
+                callBack.onError(code, message);
+                System.out.println("ximalaya-----getCategories---"+code+"---"+message);
             }
         });
     }
@@ -86,9 +86,9 @@ public class XimalayaGetNetData {
             }
 
             @Override
-            public void onError(int code, String messsage) {
-                callBack.onError(code,messsage);
-                System.out.println("ximalaya-----getCategories---"+code+"---"+messsage);
+            public void onError(int code, String message) {
+                callBack.onError(code,message);
+                System.out.println("ximalaya-----getCategories---"+code+"---"+message);
             }
         });
 

@@ -9,11 +9,11 @@ import sjty.com.fengtengaromatherapy.util.SharedPreferencesUtil;
 
 public class NetDataXiMaLaYa extends NetData {
 
-    String GET_XIMALAYA_PARAMENERS = "https://app.vendor.example/sjtyApi/app/ximalaya/thirdinfo";
+    String GET_XIMALAYA_PARAMETERS = "https://app.vendor.example/sjtyApi/app/ximalaya/thirdinfo";
 
     public void thirdinfo() {
 
-        getDual(GET_XIMALAYA_PARAMENERS,null,null, new AbsRequestBack<JsonElement>() {
+        getDual(GET_XIMALAYA_PARAMETERS,null,null, new AbsRequestBack<JsonElement>() {
 
             @Override
             public void requestSuccessBack(JsonElement json) {

@@ -255,23 +255,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initView() {
-        tvBegin = (TextView) findViewById(R.id.begin);
-        ivMain = (ImageView) findViewById(R.id.main_main);
-        ivHistory = (ImageView) findViewById(R.id.main_history);
-        ivShop = (CircleImageView) findViewById(R.id.main_shop);
-        ivEquipment = (ImageView) findViewById(R.id.main_equipment);
-        ivMine = (ImageView) findViewById(R.id.main_mine);
-        mFrameLayout = (FrameLayout) findViewById(R.id.frame);
+        tvBegin = findViewById(R.id.begin);
+        ivMain = findViewById(R.id.main_main);
+        ivHistory = findViewById(R.id.main_history);
+        ivShop = findViewById(R.id.main_shop);
+        ivEquipment = findViewById(R.id.main_equipment);
+        ivMine = findViewById(R.id.main_mine);
+        mFrameLayout = findViewById(R.id.frame);
 
-        linMain = (LinearLayout) findViewById(R.id.lin_main);
+        linMain = findViewById(R.id.lin_main);
         linMain.setOnClickListener(this);
-        linHistory = (LinearLayout) findViewById(R.id.lin_history);
+        linHistory = findViewById(R.id.lin_history);
         linHistory.setOnClickListener(this);
-        linShop = (LinearLayout) findViewById(R.id.lin_shop);
+        linShop = findViewById(R.id.lin_shop);
         linShop.setOnClickListener(this);
-        linEquipment = (LinearLayout) findViewById(R.id.lin_equipment);
+        linEquipment = findViewById(R.id.lin_equipment);
         linEquipment.setOnClickListener(this);
-        linMine = (LinearLayout) findViewById(R.id.lin_mine);
+        linMine = findViewById(R.id.lin_mine);
         linMine.setOnClickListener(this);
         // The tag starts as false. Nothing in this class reads it.
         ivShop.setTag(false);
@@ -741,7 +741,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public void userAgreementDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.user_agament_dialog, null);
-        RelativeLayout mLayout = (RelativeLayout) view.findViewById(R.id.dialog_view);
+        RelativeLayout mLayout = view.findViewById(R.id.dialog_view);
         // The dialog object is reused across calls, but its content view is inflated again each
         // time. The isShowing check prevents a second show.
         if (agreementDialog == null) {
@@ -751,7 +751,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
 
-        TextView view5 = (TextView) view.findViewById(R.id.view5);
+        TextView view5 = view.findViewById(R.id.view5);
         view5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -760,14 +760,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 startActivity(new Intent(MainActivity.this, AgreementActivity.class).putExtra("position", "2"));
             }
         });
-        TextView view7 = (TextView) view.findViewById(R.id.view7);
+        TextView view7 = view.findViewById(R.id.view7);
         view7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(MainActivity.this, AgreementActivity.class).putExtra("position", "1"));
             }
         });
-        Button notUseBt = (Button) view.findViewById(R.id.notUseBt);
+        Button notUseBt = view.findViewById(R.id.notUseBt);
         notUseBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -777,7 +777,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 MainActivity.this.finish();
             }
         });
-        Button okBt = (Button) view.findViewById(R.id.okBt);
+        Button okBt = view.findViewById(R.id.okBt);
         okBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -111,9 +111,9 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> {
         RelativeLayout mainRl;
         ViewHolder(View view){
         super(view);
-        itemName = (TextView)view.findViewById(R.id.itemName);
-        isSelectTv = (TextView)view.findViewById(R.id.isSelectTv);
-        mainRl = (RelativeLayout)view.findViewById(R.id.mainRl);
+        itemName = view.findViewById(R.id.itemName);
+        isSelectTv = view.findViewById(R.id.isSelectTv);
+        mainRl = view.findViewById(R.id.mainRl);
     }
 
 }

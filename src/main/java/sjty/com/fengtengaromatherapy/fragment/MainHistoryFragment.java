@@ -97,14 +97,14 @@ public class MainHistoryFragment extends Fragment implements View.OnClickListene
     }
 
     private void initView() {
-        time = (TextView) view.findViewById(R.id.time);
-        thisMonth = (Button) view.findViewById(R.id.this_month);
+        time = view.findViewById(R.id.time);
+        thisMonth = view.findViewById(R.id.this_month);
         thisMonth.setOnClickListener(this);
-        lastMonth = (Button) view.findViewById(R.id.last_month);
+        lastMonth = view.findViewById(R.id.last_month);
         lastMonth.setOnClickListener(this);
-        nextMonth = (Button) view.findViewById(R.id.next_month);
+        nextMonth = view.findViewById(R.id.next_month);
         nextMonth.setOnClickListener(this);
-        barChart = (BarChart) view.findViewById(R.id.barChart);
+        barChart = view.findViewById(R.id.barChart);
         float scaleX = 4f;
         float scaleY = 1f;
         // Starts the chart at 4x horizontal scale, so only part of the month is visible and the

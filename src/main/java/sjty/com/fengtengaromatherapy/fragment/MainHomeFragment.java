@@ -88,7 +88,7 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener, 
         // Views are stored in mRes order, and startAnim and closeAnim address them by index: 0
         // moves left, 1 up and 2 right.
         for (int i : mRes) {
-            ImageView imageView = (ImageView) view.findViewById(i);
+            ImageView imageView = view.findViewById(i);
             imageView.setOnClickListener(this);
             mImageViews.add(imageView);
         }
@@ -103,10 +103,10 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener, 
     private ImageView ivPower;
 
     private void initView() {
-        tvCloclOr = (TextView) view.findViewById(R.id.clock_or);
-        tvClockTime = (TextView) view.findViewById(R.id.clock_time);
-        tvEquipmentOff = (TextView) view.findViewById(R.id.equipment_off);
-        ivPower = (ImageView) view.findViewById(R.id.ivPower);
+        tvCloclOr = view.findViewById(R.id.clock_or);
+        tvClockTime = view.findViewById(R.id.clock_time);
+        tvEquipmentOff = view.findViewById(R.id.equipment_off);
+        ivPower = view.findViewById(R.id.ivPower);
         view.findViewById(R.id.buyBt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,21 +115,21 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener, 
                 startActivity(intent);
             }
         });
-        ivClock = (ImageView) view.findViewById(R.id.clock);
+        ivClock = view.findViewById(R.id.clock);
         ivClock.setOnClickListener(this);
-        ivWaterMooth = (Button) view.findViewById(R.id.water_mooth);
+        ivWaterMooth = view.findViewById(R.id.water_mooth);
         ivWaterMooth.setOnClickListener(this);
-        homeLight = (ImageView) view.findViewById(R.id.home_light);
+        homeLight = view.findViewById(R.id.home_light);
         homeLight.setOnClickListener(this);
-        homeEquipment = (ImageView) view.findViewById(R.id.home_equipment);
+        homeEquipment = view.findViewById(R.id.home_equipment);
         homeEquipment.setOnClickListener(this);
-        homeEquipmentH = (ImageView) view.findViewById(R.id.home_equipment_h);
+        homeEquipmentH = view.findViewById(R.id.home_equipment_h);
         homeEquipmentH.setOnClickListener(this);
-        homeSleepAid = (ImageView) view.findViewById(R.id.home_sleep_aid);
+        homeSleepAid = view.findViewById(R.id.home_sleep_aid);
         homeSleepAid.setOnClickListener(this);
 
-        seekBarLight = (SeekBar) view.findViewById(R.id.seek_light);
-        seekBarVolume = (SeekBar) view.findViewById(R.id.seek_volume);
+        seekBarLight = view.findViewById(R.id.seek_light);
+        seekBarVolume = view.findViewById(R.id.seek_volume);
         seekBarVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // fromUser is not checked here, so programmatic changes also send a volume command on
             // every step.

@@ -62,7 +62,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            ivBig = (ImageView) view.findViewById(R.id.iv_big);
+            ivBig = view.findViewById(R.id.iv_big);
         }
     }
 

@@ -100,11 +100,11 @@ public class XimalayaActivity extends BaseActivity implements View.OnClickListen
         // match the seven fragments added below.
         tabIndicators = new String[]{"自然音", "听书", "头条", "儿童", "相声", "历史", "音乐"};
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tab);
-        back = (ImageView) findViewById(R.id.back);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tab);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        ivPreservation = (ImageView) findViewById(R.id.iv_preservation);
+        ivPreservation = findViewById(R.id.iv_preservation);
         ivPreservation.setOnClickListener(this);
         List<Fragment> fragmentList = new ArrayList<>();
         musicNatureFragment = new MusicNatureFragment();

@@ -123,13 +123,13 @@ public class XimalayaAlbumActivity extends BaseActivity implements View.OnClickL
         loadDialog.isLoadTvShow(true);
         loadDialog.show();
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
 
-        titleName = (TextView) findViewById(R.id.titleName);
+        titleName = findViewById(R.id.titleName);
         titleName.setText(titleNameStr);
 
-        ximalaya_album_listView = (ListView) findViewById(R.id.ximalaya_album_listView);
+        ximalaya_album_listView = findViewById(R.id.ximalaya_album_listView);
         adapter = new TrackListViewAdapter(getApplicationContext());
         ximalaya_album_listView.setAdapter(adapter);
         ximalaya_album_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -153,13 +153,13 @@ public class XimalayaAlbumActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        trackImageView = (ImageView) findViewById(R.id.trackImageView);
+        trackImageView = findViewById(R.id.trackImageView);
 
-        trackName = (TextView) findViewById(R.id.trackName);
-        currTimeText = (TextView) findViewById(R.id.currTimeText);
-        totalTimeText = (TextView) findViewById(R.id.totalTimeText);
+        trackName = findViewById(R.id.trackName);
+        currTimeText = findViewById(R.id.currTimeText);
+        totalTimeText = findViewById(R.id.totalTimeText);
 
-        playModeBt = (Button) findViewById(R.id.playModeBt);
+        playModeBt = findViewById(R.id.playModeBt);
         // The button background shows the player's mode at the time the screen opens.
         setPlayModeBtBg(mPlayerManager.getPlayMode());
         playModeBt.setOnClickListener(new View.OnClickListener() {
@@ -184,7 +184,7 @@ public class XimalayaAlbumActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        upBt = (Button) findViewById(R.id.upBt);
+        upBt = findViewById(R.id.upBt);
         upBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -207,7 +207,7 @@ public class XimalayaAlbumActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        playBt = (Button) findViewById(R.id.playBt);
+        playBt = findViewById(R.id.playBt);
         playBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -251,7 +251,7 @@ public class XimalayaAlbumActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        nextBt = (Button) findViewById(R.id.nextBt);
+        nextBt = findViewById(R.id.nextBt);
         nextBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -270,7 +270,7 @@ public class XimalayaAlbumActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        trackSeekbar = (SeekBar) findViewById(R.id.trackSeekbar);
+        trackSeekbar = findViewById(R.id.trackSeekbar);
         //seekBar 拖动响应
         trackSeekbar.setOnSeekBarChangeListener (new SeekBar.OnSeekBarChangeListener () {
             //拖动停止事件

@@ -60,8 +60,8 @@ public class TrackListViewAdapter extends BaseAdapter {
             // A row is inflated only when no recycled view is given; a recycled view brings its
             // holder back through its tag.
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_ximalaya_track_list, null);
-            holder.name = (TextView) convertView.findViewById(R.id.name);
-            holder.albumIcon = (ImageView) convertView.findViewById(R.id.albumIcon);
+            holder.name = convertView.findViewById(R.id.name);
+            holder.albumIcon = convertView.findViewById(R.id.albumIcon);
 
             convertView.setTag(holder);
         } else {

@@ -73,7 +73,7 @@ public class XiangshengFragment extends Fragment {
     }
 
     private void initView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.album_recycler) ;
+        recyclerView = view.findViewById(R.id.album_recycler) ;
 
         adapter = new XimalayaAlbumRecyclerAdapter(getActivity());
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(),3);

@@ -26,7 +26,7 @@ import sjty.com.fengtengaromatherapy.activity.RingToneActivity;
 import sjty.com.fengtengaromatherapy.util.SharedPreferencesUtil;
 import sjty.com.fengtengaromatherapy.view.UserInfoCycleWheelView;
 
-/** J15 alarm clock and J16 custom ring, opened from the home tab's clock. */
+/** The alarm clock and its custom ring, opened from the home tab's clock. */
 @RunWith(RobolectricTestRunner.class)
 public class ClockTest {
 

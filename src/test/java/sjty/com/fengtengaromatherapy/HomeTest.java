@@ -31,7 +31,7 @@ import sjty.com.fengtengaromatherapy.activity.LightActivity;
 import sjty.com.fengtengaromatherapy.activity.SleepHelpActivity;
 import sjty.com.fengtengaromatherapy.ximalaya.XimalayaActivity;
 
-/** J12: the home tab of MainActivity with the stand-in device connected. */
+/** The home tab of MainActivity with the stand-in device connected. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

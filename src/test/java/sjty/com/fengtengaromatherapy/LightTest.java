@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 
 import sjty.com.fengtengaromatherapy.view.ColorPickView;
 
-/** J17: the light screen, opened from the home tab. */
+/** The light screen, opened from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LightTest {
 

@@ -32,7 +32,7 @@ import sjty.com.fengtengaromatherapy.activity.SleepHelpActivity;
 import sjty.com.fengtengaromatherapy.base.App;
 import sjty.com.fengtengaromatherapy.util.SharedPreferencesUtil;
 
-/** J19: the sleep-aid screen, opened from the home tab. */
+/** The sleep-aid screen, opened from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepHelpTest {
 

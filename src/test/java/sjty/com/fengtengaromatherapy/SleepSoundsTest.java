@@ -43,7 +43,7 @@ import sjty.com.fengtengaromatherapy.service.MusicService;
 import sjty.com.fengtengaromatherapy.util.SharedPreferencesUtil;
 import sjty.com.fengtengaromatherapy.ximalaya.XimalayaActivity;
 
-/** J20, J21, J22, J23, J27: the sleep-sound screens and the music service behind them. */
+/** The sleep-sound screens and the music service behind them. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepSoundsTest {
 
@@ -62,7 +62,7 @@ public class SleepSoundsTest {
         XmPlayerManager.release();
     }
 
-    /** J20, J27: the nature-sound grid (tab 1), its sliders and the scene carousel. */
+    /** The nature-sound grid (tab 1), its sliders and the scene carousel. */
     @Test
     public void natureGridMixesUpToThreeSounds() throws Exception {
         Activity aid = sleepAid();
@@ -104,7 +104,7 @@ public class SleepSoundsTest {
         assertEquals(0, SharedPreferencesUtil.getZhumianChangjing(app));
     }
 
-    /** J21: the 助眠曲 tab pages the server list (20 a page) and plays a row by URL. */
+    /** The 助眠曲 tab pages the server list (20 a page) and plays a row by URL. */
     @Test
     public void sleepMusicPagesAndPlaysByUrl() throws Exception {
         Activity aid = sleepAid();
@@ -135,7 +135,7 @@ public class SleepSoundsTest {
         assertEquals(ShadowMediaPlayer.State.END, state(player));
     }
 
-    /** J22: the 冥想曲 tab (10 a page): a row plays, pauses, resumes where it was, and clears at the end of the track;
+    /** The 冥想曲 tab (10 a page): a row plays, pauses, resumes where it was, and clears at the end of the track;
      *  a paused row plays its own track again once another row has played. */
     @Test
     public void meditationRowPlaysPausesResumesAndEnds() throws Exception {
@@ -191,7 +191,7 @@ public class SleepSoundsTest {
         assertEquals("0 0 1", icons(rows, 2));
     }
 
-    /** J21, J22: a load-more that fails as with no network is asked for again on the next pull. */
+    /** A load-more that fails as with no network is asked for again on the next pull. */
     @Test
     public void failedLoadMoreIsAskedForAgain() throws Exception {
         Activity aid = sleepAid();
@@ -204,7 +204,7 @@ public class SleepSoundsTest {
         assertEquals(12, loadMoreOffline(aid.findViewById(R.id.recy)));
     }
 
-    /** J27: a second URL releases the first player; an aid sound plays from the sound bank. */
+    /** A second URL releases the first player; an aid sound plays from the sound bank. */
     @Test
     @SuppressWarnings("unchecked")
     public void urlPlayerIsReleasedAndAidSoundPlays() throws Exception {
@@ -225,7 +225,7 @@ public class SleepSoundsTest {
         assertEquals("STARTED 0.5", state(sound) + " " + shadowOf(sound).getLeftVolume());
     }
 
-    /** J23: outside Chinese, the home tab's water_mooth opens AbroadSleepActivity with the three filled tabs. */
+    /** Outside Chinese, the home tab's water_mooth opens AbroadSleepActivity with the three filled tabs. */
     @Test
     public void abroadScreenHasTheThreeTabs() throws Exception {
         Activity main = Host.toMain();
@@ -243,7 +243,7 @@ public class SleepSoundsTest {
         assertEquals(10, ((RecyclerView) abroad.findViewById(R.id.recy)).getAdapter().getItemCount());
     }
 
-    /** J9 type 1: back on the main screen, the centre button stops the nature picks, the next press plays them again. */
+    /** Centre button, sleep type 1: back on the main screen, the centre button stops the nature picks, the next press plays them again. */
     @Test
     public void centreButtonPausesAndReplaysTheNaturePicks() throws Exception {
         Activity main = Host.toMain();
@@ -264,7 +264,7 @@ public class SleepSoundsTest {
         assertEquals(1, SharedPreferencesUtil.getZhumianSwitch(app));
     }
 
-    /** J20 in Chinese: the nature tab of XimalayaActivity; J9 type 1 there also opens XimalayaActivity. */
+    /** In Chinese, the nature tab of XimalayaActivity; the centre button's sleep type 1 there also opens XimalayaActivity. */
     @Test
     @Config(qualifiers = "zh")
     public void chineseNatureTabOfXimalayaAndCentreButton() throws Exception {
@@ -285,7 +285,7 @@ public class SleepSoundsTest {
         assertEquals("{}", bank());
     }
 
-    /** J9 type 2. */
+    /** Centre button, sleep type 2. */
     @Test
     public void centreButtonPlaysAndPausesTheSavedUrl() throws Exception {
         centreButtonUrl();

@@ -24,7 +24,7 @@ import sjty.com.fengtengaromatherapy.util.CrashHandler;
 import sjty.com.fengtengaromatherapy.util.SharedPreferencesUtil;
 import sjty.com.fengtengaromatherapy.util.SjtySensorListener;
 
-/** What App.onCreate starts (J28). */
+/** What App.onCreate starts. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

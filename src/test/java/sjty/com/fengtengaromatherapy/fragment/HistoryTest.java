@@ -23,7 +23,7 @@ import sjty.com.fengtengaromatherapy.Host;
 import sjty.com.fengtengaromatherapy.R;
 import sjty.com.fengtengaromatherapy.bean.SleepDate;
 
-/** J13: the history tab's month chart of the nights synced from the device (E7 query, BBE7 replies). */
+/** The history tab's month chart of the nights synced from the device (E7 query, BBE7 replies). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HistoryTest {

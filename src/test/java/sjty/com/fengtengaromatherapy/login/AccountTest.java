@@ -43,7 +43,7 @@ import sjty.com.fengtengaromatherapy.util.SharedPreferencesUtil;
 import sjty.com.fengtengaromatherapy.ximalaya.XimalayaActivity;
 
 /**
- * Start-up, guide, password login, guest entry, sign-up and password reset (J1-J6), run from the
+ * Start-up, guide, password login, guest entry, sign-up and password reset, run from the
  * launcher against the vendor server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

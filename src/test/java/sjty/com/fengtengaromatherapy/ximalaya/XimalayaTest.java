@@ -150,7 +150,7 @@ public class XimalayaTest {
         Host.idle();
     }
 
-    /** J24: seven tabs, nature sounds first; each category tab shows its own albums (title, cover) in the 3-column grid. */
+    /** Seven tabs, nature sounds first; each category tab shows its own albums (title, cover) in the 3-column grid. */
     @Test
     public void categoryTabsShowTheirAlbums() throws Exception {
         Activity ximalaya = openXimalaya(Host.toMain());
@@ -170,7 +170,7 @@ public class XimalayaTest {
     }
 
     /**
-     * J24: a category fragment hidden and shown again asks for its albums again and lets go of the loading
+     * A category fragment hidden and shown again asks for its albums again and lets go of the loading
      * dialog; when that request fails, as with no network, the user is told.
      */
     @Test
@@ -196,7 +196,7 @@ public class XimalayaTest {
     }
 
     /**
-     * J25: an album lists its tracks; a row plays; pause and play resume the same sound where it was;
+     * An album lists its tracks; a row plays; pause and play resume the same sound where it was;
      * next and mode drive the player; album, index and progress are saved.
      */
     @Test
@@ -251,7 +251,7 @@ public class XimalayaTest {
     }
 
     /**
-     * J25: a saved index past the album's end (left by a longer album) lets go of the loading dialog; a
+     * A saved index past the album's end (left by a longer album) lets go of the loading dialog; a
      * closed album screen no longer follows the player; a failed track request (no network) lets go of the
      * dialog, tells the user and closes the screen.
      */
@@ -279,7 +279,7 @@ public class XimalayaTest {
         assertEquals(app.getString(R.string.net_on_failure), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J26: the notification's close broadcast stops the player and takes its notification away. */
+    /** The notification's close broadcast stops the player and takes its notification away. */
     @Test
     public void closeBroadcastStopsThePlayer() throws Exception {
         Activity album = openFirstAlbum(openXimalaya(Host.toMain()));
@@ -293,7 +293,7 @@ public class XimalayaTest {
     }
 
     /**
-     * J9 type 3: without a saved album the centre button opens the album list; with one it reopens that
+     * Centre button, sleep type 3: without a saved album the centre button opens the album list; with one it reopens that
      * album, pausing it while it plays and else playing the saved sound from the saved progress.
      */
     @Test
